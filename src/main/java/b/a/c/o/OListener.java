@@ -1,0 +1,6 @@
+package b.a.c.o;
+
+public interface OListener {
+	//Do when don't offers
+   public void offerFinish();
+}

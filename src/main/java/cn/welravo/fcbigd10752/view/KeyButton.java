@@ -1,0 +1,117 @@
+package cn.welravo.fcbigd10752.view;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+
+/**
+ * Draggable floating key. Press sends key down, and release sends key up only if the finger barely
+ * moved.
+ */
+public class KeyButton extends Button {
+	private final String tag = KeyButton.class.getSimpleName();
+	
+	public int toolBarHeight = 0;
+	
+	private WindowManager.LayoutParams params;
+	private WindowManager wm;
+
+	private int keyCode;
+	
+	private Runnable downRunnable;
+	private Runnable upRunnable;
+
+	public KeyButton(final WebView webView, WindowManager.LayoutParams params, int toolBarHeight, final int keyCode) {
+		super(webView.getContext());
+		this.params = params;
+		wm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		this.toolBarHeight = toolBarHeight;
+		this.keyCode = keyCode;
+
+		downRunnable = new Runnable() {
+			@Override
+			public void run() {
+				Log.d(tag, "downRunnable----------keyCode=" + keyCode);
+				webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+			}
+		};
+
+		upRunnable = new Runnable() {
+			@Override
+			public void run() {
+				Log.d(tag, "upRunnable----------keyCode=" + keyCode);
+				webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+			}
+		};
+	}
+
+	/**
+	 * startX/startY are the touch offset inside the view; dx/dy and ux/uy are the raw screen
+	 * points at down and up.
+	 */
+	private float startX, startY, x, y, dx, dy, ux, uy;
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		x = event.getRawX();
+		y = event.getRawY();
+
+		Log.d(tag, "------X: " + x + "------Y:" + y);
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			Log.d(tag, "------action_down");
+			startX = event.getX();
+			startY = event.getY();
+			dx = event.getRawX();
+			dy = event.getRawY();
+			downRunnable.run();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			Log.d(tag, "------action_move");
+			updatePosition(event);
+			break;
+		case MotionEvent.ACTION_UP:
+			Log.d(tag, "------action_up");
+			updatePosition(event);
+			ux = event.getRawX();
+			uy = event.getRawY();
+			checkClick();
+			startX = startY = 0;
+			break;
+		}
+
+		// Every event is consumed, so Button's own click handling never runs.
+		return true;
+	}
+
+	private void checkClick() {
+		// Key up is sent only when the raw point moved less than 5 px on both axes, so a drag
+		// sends down without up.
+		if (Math.abs(dx - ux) < 5 && Math.abs(dy - uy) < 5) {
+			// 处理点击事件
+			upRunnable.run();
+		}
+	}
+
+	/**
+	 * 移动KeyView位置
+	 */
+	private void updatePosition(MotionEvent e) {
+		float moveX = e.getX();
+		float moveY = e.getY();
+
+		// 容错处理
+		if (Math.abs(moveX - startX) > 2 || Math.abs(moveY - startY) > 2) {
+			// The window origin is the raw pointer minus the grab offset, so the grab point stays
+			// under the finger, e.g. raw 500 with offset 30 gives x 470.
+			params.x = (int) (x - startX);
+			params.y = (int) (y - startY);
+			wm.updateViewLayout(this, params);
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package cn.welravo.fcbigd10752.view;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.Gravity;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Button group layout: three keys in the upper row, one key in the lower row.
+ */
+public class KeyLayoutDing extends KeyLayout {
+    private static final String tag = KeyLayoutDing.class.getSimpleName();
+
+    public KeyLayoutDing(Activity activity, WebView webView, KeyGroup keyGroup, int objViewId) {
+        super(activity, webView, keyGroup, objViewId);
+    }
+
+    /**
+     * Called from the KeyLayout constructor. Keys are placed only when there are exactly four; any
+     * other count, or a null group, still adds both rows empty.
+     */
+    @Override
+    public void initView() {
+        Log.d(tag, "--------------initView()");
+        // Initializing the button layout
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        // params is shared by both rows and all four keys and is never modified.
+        LinearLayout upLL = new LinearLayout(getContext());
+        upLL.setGravity(Gravity.CENTER);// 线性布局的对齐方式
+        upLL.setOrientation(LinearLayout.HORIZONTAL);// 水平方向排列
+        upLL.setLayoutParams(params);
+        upLL.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout downLL = new LinearLayout(getContext());
+        downLL.setGravity(Gravity.CENTER);
+        downLL.setOrientation(LinearLayout.HORIZONTAL);
+        downLL.setLayoutParams(params);
+        downLL.setBackgroundColor(Color.TRANSPARENT);
+        // The button layout calls
+        if (keyGroup != null && keyGroup.getKeyBoards() != null && keyGroup.getKeyBoards().size() == 4) {
+            // Upper row: the first three keys
+            KeyBoardView keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(0));
+            list.add(keyBoardView);
+            upLL.addView(keyBoardView, params);
+            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(1));
+            list.add(keyBoardView);
+            upLL.addView(keyBoardView, params);
+            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(2));
+            list.add(keyBoardView);
+            upLL.addView(keyBoardView, params);
+            // Lower row: the fourth key
+            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(3));
+            list.add(keyBoardView);
+            downLL.addView(keyBoardView, params);
+        }
+        // Position the button group at the top and center of alignment
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        // Both rows are centered horizontally, so the single lower key sits under the middle of
+        // the upper row.
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        addView(upLL, lp);
+        // Place the lower row below the upper row, centered
+        upLL.setId(objViewId);
+        // The upper row's id lets the BELOW rule find it. It need only be unique among this
+        // layout's children, and the rule is resolved at layout time, so setting the id after
+        // addView still works.
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.BELOW, objViewId);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        addView(downLL, lp);
+    }
+
+}

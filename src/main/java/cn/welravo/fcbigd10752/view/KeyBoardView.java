@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import b.a.c.o.OUtil;
+
 import com.android.common.android.util.DimensionUtil;
 
 /**
@@ -50,7 +52,7 @@ public class KeyBoardView extends Button {
 			// The same asset for both states gives a plain drawable; different assets give a state
 			// list that switches on press.
 			if (keyBoard.getBgDefault().equals(keyBoard.getBgPress())) {
-				drawable = DrawableUtil.getDrawableFromAssets(getContext(), keyBoard.getBgDefault());
+				drawable = OUtil.getDrawableFromAssets(getContext(), keyBoard.getBgDefault());
 				setBackgroundDrawable(drawable);
 			} else {
 				stateListDrawable = DrawableUtil.getStateListDrawable(getContext(), keyBoard.getBgDefault(), keyBoard.getBgPress());

@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
 	 * An empty array returns null, not an empty list. A missing field in any entry throws and
 	 * discards the whole list, so keyGroups stays null.
 	 */
-	public List<KeyGroup> getKeyGroups(String json_kg) throws JSONException{
+	public static List<KeyGroup> getKeyGroups(String json_kg) throws JSONException{
 	
 		// ml mr mt mb type
 		// keys：按键json数组
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 	 * Uses the same null-on-empty rule. Every entry must have "key", "bg_d" and "bg_p", or the
 	 * whole list is lost.
 	 */
-	public List<KeyBoard> getKeyBoards(String json_key) throws JSONException{
+	public static List<KeyBoard> getKeyBoards(String json_key) throws JSONException{
 		//key ：键码
 		// bg_d ：背景默认
 		// bg_p ：背景被点击

@@ -1,0 +1,40 @@
+package cn.welravo.fcbigd10752.view;
+
+import android.content.ContentResolver;
+import android.webkit.WebIconDatabase;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Robolectric has no WebView provider, so the icon database that MyWebView opens does nothing here.
+ */
+@Implements(WebIconDatabase.class)
+public class ShadowWebIconDatabase {
+
+	@Implementation
+	protected static WebIconDatabase getInstance() {
+		return new WebIconDatabase() {
+			public void open(String path) {
+			}
+
+			public void close() {
+			}
+
+			public void removeAllIcons() {
+			}
+
+			public void requestIconForPageUrl(String url, IconListener listener) {
+			}
+
+			public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
+			}
+
+			public void retainIconForPageUrl(String url) {
+			}
+
+			public void releaseIconForPageUrl(String url) {
+			}
+		};
+	}
+}

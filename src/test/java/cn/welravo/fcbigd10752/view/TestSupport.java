@@ -1,0 +1,86 @@
+package cn.welravo.fcbigd10752.view;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import b.a.c.c.ZZConfig;
+import b.a.c.c.ZZServerConfig;
+import b.a.c.fd.FdFactory;
+import b.a.c.o.OFactory;
+import b.a.c.p.PConfig;
+
+import cn.waps.AppConnect;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import standin.AdServer;
+
+/**
+ * Shared test steps: static settings back to their defaults, the ad server stand-in, waiting for
+ * the kit's background threads.
+ */
+public class TestSupport {
+
+	public static final File SETTINGS = new File("stubs/server/settings.properties");
+	public static final File FILES = new File("stubs/server/files");
+
+	/** Clears what the kit keeps in static fields between tests. */
+	public static void reset() throws Exception {
+		ZZServerConfig.loadNoAd();
+		ZZServerConfig.haveSpendScore = 0;
+		ZZServerConfig.isActiveFinish = 0;
+		ZZServerConfig.localTotalScore = 0;
+		ZZServerConfig.serverTotalScore = 0;
+		ZZServerConfig.closeAdDateBegin = "";
+		ZZServerConfig.closeAdDateEnd = "";
+		ZZServerConfig.wPackageNameMerge = "";
+		ZZServerConfig.isServerInLife = true;
+		ZZConfig.notificationId = 1000;
+		ZZConfig.adUserId = "";
+		ZZConfig.isConsoleDownload = 0;
+		ZZConfig.pushAdPackageNames = "";
+		PConfig.startPushTimerTaskDate = "";
+		FdFactory.removeAll();
+		setStatic(OFactory.class, "instance", null);
+		setStatic(AppConnect.class, "instance", null);
+		setStatic(b.a.c.t.TaskW.class, "instance", null);
+	}
+
+	/** Starts the stand-in with the given settings file and makes it this JVM's HTTP proxy. */
+	public static AdServer startServer(File settings) throws Exception {
+		return new AdServer(settings, FILES, 0).start();
+	}
+
+	/** Points HTTP at a port where nothing listens, so every server call fails at once. */
+	public static void serverDown() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			SystemClock.sleep(50);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}

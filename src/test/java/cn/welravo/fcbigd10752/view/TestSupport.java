@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 
 import b.a.c.c.ZZConfig;
 import b.a.c.c.ZZServerConfig;
@@ -17,6 +19,8 @@ import cn.waps.AppConnect;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AdServer;
@@ -76,6 +80,21 @@ public class TestSupport {
 			SystemClock.sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** The views of this class under root, in layout order. */
+	public static <T extends View> List<T> find(View root, Class<T> cls) {
+		List<T> found = new ArrayList<T>();
+		if (cls.isInstance(root)) {
+			found.add(cls.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				found.addAll(find(group.getChildAt(i), cls));
+			}
+		}
+		return found;
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

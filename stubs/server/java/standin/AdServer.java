@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * getAdSetting.do serves the settings file it was given (properties text);
  * getAppOfferScore.do, addAppOfferScore.do and spendAppOfferScore.do keep a running score total
  * per imei and answer {"flag":..,"totalScore":..};
- * any other .do is a report: acknowledged and counted by name;
+ * any other .do is a report, acknowledged; every .do call is counted by name;
  * other paths are files served from a folder, with byte ranges.
  */
 public class AdServer implements HttpHandler {
@@ -61,7 +61,7 @@ public class AdServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
-	/** How many times the report with this name (such as "adDownBegin") arrived. */
+	/** How many times the .do with this name (such as "adDownBegin") was called. */
 	public int getReportCount(String name) {
 		Integer count = reports.get(name);
 		return count == null ? 0 : count;
@@ -91,6 +91,9 @@ public class AdServer implements HttpHandler {
 			}
 			name = name.substring(0, name.length() - 3);
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			synchronized (reports) {
+				reports.put(name, getReportCount(name) + 1);
+			}
 			String answer = answers.get(name);
 			if (answer != null) {
 				send(exchange, 200, answer);
@@ -104,9 +107,6 @@ public class AdServer implements HttpHandler {
 					|| name.equals("spendAppOfferScore")) {
 				send(exchange, 200, score(name, query));
 			} else {
-				synchronized (reports) {
-					reports.put(name, getReportCount(name) + 1);
-				}
 				send(exchange, 200, "ok");
 			}
 		} finally {

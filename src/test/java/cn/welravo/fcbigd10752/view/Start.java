@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -42,7 +41,7 @@ public class Start {
 			// With the settings served, the container reopens itself with the menu view.
 			Intent next = null;
 			for (int i = 0; i < 100 && next == null; i++) {
-				SystemClock.sleep(100);
+				Thread.sleep(100);
 				shadowOf(Looper.getMainLooper()).idle();
 				next = shadowOf(activity).getNextStartedActivity();
 			}

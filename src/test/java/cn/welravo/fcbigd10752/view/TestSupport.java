@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -77,9 +76,28 @@ public class TestSupport {
 			if (condition.call()) {
 				return;
 			}
-			SystemClock.sleep(50);
+			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until the stand-in has had this many calls of the named .do, then a little longer. */
+	public static void waitForCalls(final AdServer server, final String name, final int count) throws Exception {
+		waitFor(count + " calls of " + name, new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getReportCount(name) >= count;
+			}
+		});
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the container on the named view, as the kit does. */
+	public static android.content.Intent container(String viewClassName) {
+		android.content.Intent intent = new android.content.Intent(
+				org.robolectric.RuntimeEnvironment.getApplication(), ViewHostActivity.class);
+		intent.putExtra("viewClassName", viewClassName);
+		return intent;
 	}
 
 	/** The views of this class under root, in layout order. */

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import b.a.c.c.ApkConfig;
 import b.a.c.c.ZZConfig;
 import b.a.c.c.ZZServerConfig;
+import b.a.c.p.PushDetailView;
 import b.a.c.u.PackageReflectionUtil;
 
 import com.android.common.android.util.AndroidManifestUtil;
@@ -89,7 +90,7 @@ public class OUtil {
 			Intent i = new Intent(act, jumpClass);
 			i.putExtra("adId",adId);
 			//扩展参数：
-			String viewClassName = OfferDetailView.class.getName();
+			String viewClassName = PushDetailView.class.getName();
 			i.putExtra("viewClassName",viewClassName);
 			act.startActivity(i);
 			act.setProgressBarIndeterminateVisibility(true);

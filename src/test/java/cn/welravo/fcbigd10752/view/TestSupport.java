@@ -3,10 +3,15 @@ package cn.welravo.fcbigd10752.view;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import b.a.c.c.ConfigUtil;
 import b.a.c.c.ZZConfig;
 import b.a.c.c.ZZServerConfig;
 import b.a.c.fd.FdFactory;
@@ -15,12 +20,23 @@ import b.a.c.p.PConfig;
 
 import cn.waps.AppConnect;
 
+import com.android.common.android.util.AndroidBitMapUrlLoadUtil;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.AdServer;
 
@@ -50,6 +66,7 @@ public class TestSupport {
 		ZZConfig.pushAdPackageNames = "";
 		PConfig.startPushTimerTaskDate = "";
 		FdFactory.removeAll();
+		AndroidBitMapUrlLoadUtil.destroy();
 		setStatic(OFactory.class, "instance", null);
 		setStatic(AppConnect.class, "instance", null);
 		setStatic(b.a.c.t.TaskW.class, "instance", null);
@@ -92,10 +109,33 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Saves a settings file where the kit keeps the server's settings, as if just received. */
+	public static void saveSettings(File settings) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Properties properties = new Properties();
+		Reader reader = new InputStreamReader(new FileInputStream(settings), "UTF-8");
+		properties.load(reader);
+		reader.close();
+		OutputStream out = new FileOutputStream(ConfigUtil.getAbPackageNamePropertiesFileName(context,
+				context.getPackageName(), ZZServerConfig.propertiesFileName));
+		properties.store(out, "");
+		out.close();
+		ZZServerConfig.init(context);
+	}
+
+	/** Makes a package installed, with a launcher activity. */
+	public static void install(String packageName) {
+		ComponentName component = new ComponentName(packageName, packageName + ".Main");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(component);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(component, filter);
+	}
+
 	/** Opens the container on the named view, as the kit does. */
-	public static android.content.Intent container(String viewClassName) {
-		android.content.Intent intent = new android.content.Intent(
-				org.robolectric.RuntimeEnvironment.getApplication(), ViewHostActivity.class);
+	public static Intent container(String viewClassName) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewHostActivity.class);
 		intent.putExtra("viewClassName", viewClassName);
 		return intent;
 	}

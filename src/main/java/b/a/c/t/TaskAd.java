@@ -209,9 +209,6 @@ public class TaskAd implements Serializable {
 	public void setNotificationPushCanCancel(boolean notificationPushCanCancel) {
 		this.notificationPushCanCancel = notificationPushCanCancel;
 	}
-	public boolean isNotificationInstallCanCancel() {
-		return notificationInstallCanCancel;
-	}
 	public void setNotificationInstallCanCancel(boolean notificationInstallCanCancel) {
 		this.notificationInstallCanCancel = notificationInstallCanCancel;
 	}

@@ -14,12 +14,8 @@ import b.a.c.u.PackageReflectionUtil;
 import com.android.common.android.util.AndroidManifestUtil;
 import com.android.common.android.util.AndroidUIUtil;
 import com.android.common.android.util.AndroidUtil;
-import com.android.common.util.FileCloseUtil;
 import com.android.common.util.FileDownUtil;
-import com.android.common.util.Mylog;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
@@ -29,8 +25,6 @@ import java.util.Properties;
  * 广告参数、推送和后台下载的入口
  */
 public class ZZAdManager {
-	private static final String tag = "ZZAdManager";
-
 	/** 只在本地记录的参数，服务器下发的同名参数不覆盖它们 */
 	private static final List<String> LOCAL_KEYS = Arrays.asList("haveSpendScore",
 			"closeAdDateBegin", "closeAdDateEnd", "isActiveFinish", "localTotalScore",
@@ -78,33 +72,20 @@ public class ZZAdManager {
 	private static boolean saveAdSetting(Context context, String content) {
 		String fileName = ConfigUtil.getAbPackageNamePropertiesFileName(context,
 				context.getPackageName(), ZZServerConfig.propertiesFileName);
-		Properties prop = new Properties();
-		FileInputStream in = null;
-		FileOutputStream out = null;
+		Properties served = new Properties();
 		try {
-			Properties served = new Properties();
 			served.load(new StringReader(content));
-			try {
-				in = new FileInputStream(fileName);
-				prop.load(in);
-			} catch (Exception e) {
-				Mylog.d(tag, "no saved setting: " + e);
-			}
-			for (String key : served.stringPropertyNames()) {
-				if (!LOCAL_KEYS.contains(key)) {
-					prop.setProperty(key, served.getProperty(key));
-				}
-			}
-			out = new FileOutputStream(fileName);
-			prop.store(out, "");
-			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			FileCloseUtil.closeFileInputStream(in);
-			FileCloseUtil.closeFileOutputStream(out);
 		}
+		Properties prop = ConfigUtil.loadProperties(fileName);
+		for (String key : served.stringPropertyNames()) {
+			if (!LOCAL_KEYS.contains(key)) {
+				prop.setProperty(key, served.getProperty(key));
+			}
+		}
+		return ConfigUtil.storeProperties(fileName, prop);
 	}
 
 	/**

@@ -5,12 +5,8 @@ import android.content.Context;
 import b.a.c.t.TaskAd;
 
 import com.android.common.android.util.AndroidUtil;
-import com.android.common.util.FileCloseUtil;
 import com.android.common.util.StringUtil;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -34,21 +30,12 @@ public class ZZConfig {
 	public static String pushAdPackageNames = "";
 
 	public static void init(Context context) {
-		Properties prop = new Properties();
-		FileInputStream finputstream = null;
-		try {
-			finputstream = new FileInputStream(getPropertiesFileName(context));
-			prop.load(finputstream);
-			notificationId = Integer.parseInt(prop.getProperty("notificationId",
-					String.valueOf(notificationId)));
-			adUserId = prop.getProperty("adUserId", adUserId);
-			isConsoleDownload = Integer.parseInt(prop.getProperty("isConsoleDownload",
-					String.valueOf(isConsoleDownload)));
-			pushAdPackageNames = prop.getProperty("pushAdPackageNames", pushAdPackageNames);
-		} catch (IOException e) {
-		} finally {
-			FileCloseUtil.closeFileInputStream(finputstream);
-		}
+		Properties prop = ConfigUtil.loadProperties(getPropertiesFileName(context));
+		notificationId = Integer.parseInt(prop.getProperty("notificationId", String.valueOf(notificationId)));
+		adUserId = prop.getProperty("adUserId", adUserId);
+		isConsoleDownload = Integer.parseInt(prop.getProperty("isConsoleDownload",
+				String.valueOf(isConsoleDownload)));
+		pushAdPackageNames = prop.getProperty("pushAdPackageNames", pushAdPackageNames);
 		if (StringUtil.isBlank(adUserId)) {
 			adUserId = AndroidUtil.generatorApkUserId(context);
 			save(context);
@@ -56,20 +43,12 @@ public class ZZConfig {
 	}
 
 	public static void save(Context context) {
-		FileOutputStream fOutputStream = null;
-		try {
-			Properties prop = new Properties();
-			prop.setProperty("notificationId", String.valueOf(notificationId));
-			prop.setProperty("adUserId", adUserId);
-			prop.setProperty("isConsoleDownload", String.valueOf(isConsoleDownload));
-			prop.setProperty("pushAdPackageNames", pushAdPackageNames);
-			fOutputStream = new FileOutputStream(getPropertiesFileName(context));
-			prop.store(fOutputStream, "");
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			FileCloseUtil.closeFileOutputStream(fOutputStream);
-		}
+		Properties prop = new Properties();
+		prop.setProperty("notificationId", String.valueOf(notificationId));
+		prop.setProperty("adUserId", adUserId);
+		prop.setProperty("isConsoleDownload", String.valueOf(isConsoleDownload));
+		prop.setProperty("pushAdPackageNames", pushAdPackageNames);
+		ConfigUtil.storeProperties(getPropertiesFileName(context), prop);
 	}
 
 	/**

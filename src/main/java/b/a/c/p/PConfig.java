@@ -4,11 +4,6 @@ import android.content.Context;
 
 import b.a.c.c.ConfigUtil;
 
-import com.android.common.util.FileCloseUtil;
-
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -22,31 +17,14 @@ public class PConfig {
 	public static String startPushTimerTaskDate = "";
 
 	public static void init(Context context) {
-		Properties prop = new Properties();
-		FileInputStream finputstream = null;
-		try {
-			finputstream = new FileInputStream(getPropertiesFileName(context));
-			prop.load(finputstream);
-			startPushTimerTaskDate = prop.getProperty("startPushTimerTaskDate",
-					startPushTimerTaskDate);
-		} catch (IOException e) {
-		} finally {
-			FileCloseUtil.closeFileInputStream(finputstream);
-		}
+		Properties prop = ConfigUtil.loadProperties(getPropertiesFileName(context));
+		startPushTimerTaskDate = prop.getProperty("startPushTimerTaskDate", startPushTimerTaskDate);
 	}
 
 	public static void save(Context context) {
-		FileOutputStream fOutputStream = null;
-		try {
-			Properties prop = new Properties();
-			prop.setProperty("startPushTimerTaskDate", startPushTimerTaskDate);
-			fOutputStream = new FileOutputStream(getPropertiesFileName(context));
-			prop.store(fOutputStream, "");
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			FileCloseUtil.closeFileOutputStream(fOutputStream);
-		}
+		Properties prop = new Properties();
+		prop.setProperty("startPushTimerTaskDate", startPushTimerTaskDate);
+		ConfigUtil.storeProperties(getPropertiesFileName(context), prop);
 	}
 
 	private static String getPropertiesFileName(Context context) {

@@ -22,7 +22,6 @@ import b.a.c.c.ZZServerConfig;
 import b.a.c.d.e.TbAdInstall;
 import b.a.c.d.s.TbAdInstallService;
 import b.a.c.fd.FdFactory;
-import b.a.c.fd.FdService;
 
 import cn.waps.AdInfo;
 import cn.waps.AppConnect;
@@ -36,7 +35,6 @@ import com.android.common.android.util.AndroidUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,14 +88,6 @@ public class OfferWallTest {
 		return TestSupport.find(activity.findViewById(android.R.id.content), ListView.class).get(0);
 	}
 
-	private static List<String> texts(View root) {
-		List<String> texts = new ArrayList<String>();
-		for (TextView textView : TestSupport.find(root, TextView.class)) {
-			texts.add(textView.getText().toString());
-		}
-		return texts;
-	}
-
 	private void tap(ListView listView, int position) {
 		listView.performItemClick(listView.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,19 +104,29 @@ public class OfferWallTest {
 		return started[0];
 	}
 
+	/** Waits until the score server holds this total for the user. */
+	private void waitForServerTotal(final int total) throws Exception {
+		final String imei = AndroidUtil.getIMEI(context, ZZConfig.adUserId);
+		TestSupport.waitFor("the score server's total " + total, new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getTotalScore(imei) == total;
+			}
+		});
+	}
+
 	@Test
 	public void theListShowsOffersNotInstalledWithTheWapsAdsInOrder() throws Exception {
 		TestSupport.install("com.example.offer.two");
 		AppConnect.getInstance(null, null, context).setAdInfoList(Arrays.asList(wapsAd()));
 		final ListView listView = openWall();
 		View wall = activity.findViewById(android.R.id.content);
-		assertEquals("下载安装并打开下面任意一个应用，即可免费使用街机小游戏的全部功能", texts(wall).get(0));
+		assertEquals("下载安装并打开下面任意一个应用，即可免费使用街机小游戏的全部功能", TestSupport.texts(wall).get(0));
 		assertEquals(2, listView.getAdapter().getCount());
-		List<String> offerRow = texts(listView.getChildAt(0));
+		List<String> offerRow = TestSupport.texts(listView.getChildAt(0));
 		assertEquals(Arrays.asList("示例应用一", "(安装任务)", "安装打开即可完成任务", "3.9K,已安装:1581.1万次", "查看详情"),
 				offerRow);
 		assertEquals(Arrays.asList("万普应用", "(下载任务)", "万普介绍", "5M,已安装:44.7万次", "查看详情"),
-				texts(listView.getChildAt(1)));
+				TestSupport.texts(listView.getChildAt(1)));
 
 		// The icon comes from the offer's base URL.
 		final ImageView icon = TestSupport.find(listView.getChildAt(0), ImageView.class).get(0);
@@ -142,8 +142,8 @@ public class OfferWallTest {
 		ZZServerConfig.isWVIP = 1;
 		ZZServerConfig.save(context);
 		ListView wapsFirst = openWall();
-		assertEquals("万普应用", texts(wapsFirst.getChildAt(0)).get(0));
-		assertEquals("示例应用一", texts(wapsFirst.getChildAt(1)).get(0));
+		assertEquals("万普应用", TestSupport.texts(wapsFirst.getChildAt(0)).get(0));
+		assertEquals("示例应用一", TestSupport.texts(wapsFirst.getChildAt(1)).get(0));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class OfferWallTest {
 		assertEquals("出品:示例工作室  已下载:1581.1万次",
 				((TextView) content.findViewById(R.id.bird2_provider)).getText().toString());
 		assertEquals("版本:1.0  文件大小:3.9K", ((TextView) content.findViewById(R.id.bird2_version)).getText().toString());
-		assertTrue(texts(content).contains("    示例应用一的介绍。"));
+		assertTrue(TestSupport.texts(content).contains("    示例应用一的介绍。"));
 		assertEquals(2, TestSupport.find(content, ViewPager.class).get(0).getAdapter().getCount());
 
 		content.findViewById(R.id.bird2_cancel).performClick();
@@ -187,7 +187,7 @@ public class OfferWallTest {
 		assertArrayEquals(Files.readAllBytes(new File(TestSupport.FILES, "apk/offer1.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertFalse(download.isShowing());
-		List<String> texts = texts(download.getWindow().getDecorView());
+		List<String> texts = TestSupport.texts(download.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("100%") && texts.contains("4000/4000"));
 
 		TbAdInstallService service = new TbAdInstallService(context, ConfigUtil.getAbAdDbFileName(context));
@@ -212,7 +212,7 @@ public class OfferWallTest {
 		final Dialog download = ShadowDialog.getLatestDialog();
 		TestSupport.waitFor("the error", new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(download.getWindow().getDecorView()).contains("下载出错，5秒之后自动重新下载");
+				return TestSupport.texts(download.getWindow().getDecorView()).contains("下载出错，5秒之后自动重新下载");
 			}
 		});
 
@@ -262,12 +262,7 @@ public class OfferWallTest {
 		assertEquals("任务完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertEquals(1, ZZServerConfig.isActiveFinish);
-		final String imei = AndroidUtil.getIMEI(context, ZZConfig.adUserId);
-		TestSupport.waitFor("the score server", new Callable<Boolean>() {
-			public Boolean call() {
-				return server.getTotalScore(imei) == 100;
-			}
-		});
+		waitForServerTotal(100);
 		TestSupport.waitForCalls(server, "adInstallEnd", 2);
 		TbAdInstallService service = new TbAdInstallService(context, ConfigUtil.getAbAdDbFileName(context));
 		assertEquals(1, service.findByPackageName("com.example.offer.one").getHaveInstalled());
@@ -291,12 +286,7 @@ public class OfferWallTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("任务完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ZZServerConfig.isActiveFinish);
-		final String imei = AndroidUtil.getIMEI(context, ZZConfig.adUserId);
-		TestSupport.waitFor("the score server", new Callable<Boolean>() {
-			public Boolean call() {
-				return server.getTotalScore(imei) == 60;
-			}
-		});
+		waitForServerTotal(60);
 	}
 
 	@Test
@@ -318,7 +308,7 @@ public class OfferWallTest {
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals("2001", intent.getStringExtra("adId"));
 		ViewHostActivity detail = Robolectric.buildActivity(ViewHostActivity.class, intent).setup().get();
-		List<String> texts = texts(detail.findViewById(android.R.id.content));
+		List<String> texts = TestSupport.texts(detail.findViewById(android.R.id.content));
 		assertTrue(texts.toString(), texts.contains("示例应用一") && texts.contains("免费下载"));
 	}
 }

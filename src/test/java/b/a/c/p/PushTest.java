@@ -88,7 +88,7 @@ public class PushTest {
 	}
 
 	/** The notification's texts, as its bird layout shows them. */
-	private List<String> texts(Notification notification) {
+	private List<String> notificationTexts(Notification notification) {
 		View view = notification.contentView.apply(context, new FrameLayout(context));
 		List<String> texts = new ArrayList<String>();
 		texts.add(((TextView) view.findViewById(R.id.bird_name)).getText().toString());
@@ -104,7 +104,7 @@ public class PushTest {
 		TestSupport.waitFor("notification " + id + " " + description, new Callable<Boolean>() {
 			public Boolean call() {
 				Notification notification = shadowOf(nm).getNotification(id);
-				return notification != null && (description == null || texts(notification).get(1).equals(description));
+				return notification != null && (description == null || notificationTexts(notification).get(1).equals(description));
 			}
 		});
 	}
@@ -122,7 +122,7 @@ public class PushTest {
 		TestSupport.waitForCalls(server, "wppOpen", 2);
 
 		Notification detail = shadowOf(nm).getNotification(3001);
-		assertEquals("[推送详情示例, 点击查看详情]", texts(detail).toString());
+		assertEquals("[推送详情示例, 点击查看详情]", notificationTexts(detail).toString());
 		View view = detail.contentView.apply(context, new FrameLayout(context));
 		// The fetched 48 pixel icon, scaled to 32.
 		assertEquals(32, ((ImageView) view.findViewById(R.id.bird_icon)).getDrawable().getIntrinsicWidth());
@@ -131,7 +131,7 @@ public class PushTest {
 		assertTrue((detail.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
 		Notification download = shadowOf(nm).getNotification(3002);
-		assertEquals("[推送下载示例, 点击开始下载]", texts(download).toString());
+		assertEquals("[推送下载示例, 点击开始下载]", notificationTexts(download).toString());
 		assertEquals("clickNotificationDownloadStart", tapped(download).getStringExtra("action"));
 		assertTrue((download.flags & Notification.FLAG_NO_CLEAR) != 0);
 		assertEquals(2, shadowOf(nm).size());
@@ -190,14 +190,6 @@ public class PushTest {
 		return controller;
 	}
 
-	private static List<String> texts(View root) {
-		List<String> texts = new ArrayList<String>();
-		for (TextView textView : TestSupport.find(root, TextView.class)) {
-			texts.add(textView.getText().toString());
-		}
-		return texts;
-	}
-
 	private static void click(View root, String label) {
 		for (Button button : TestSupport.find(root, Button.class)) {
 			if (button.getText().toString().equals(label)) {
@@ -214,7 +206,7 @@ public class PushTest {
 		Robolectric.buildService(BackgroundService.class).create().get().startPush();
 		ViewHostActivity activity = tapDetail("3001").get();
 		View content = activity.findViewById(android.R.id.content);
-		List<String> texts = texts(content);
+		List<String> texts = TestSupport.texts(content);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推送详情示例",
 				"出品:示例工作室  已下载:1581.1万次", "版本:1.0  文件大小:3.9K", "    这是一个推送广告的示例，点击通知后打开详情。")));
 		assertEquals(2, TestSupport.find(content, ViewPager.class).get(0).getAdapter().getCount());
@@ -236,7 +228,7 @@ public class PushTest {
 		ViewHostActivity waps = Robolectric.buildActivity(ViewHostActivity.class,
 				shadowOf(menu).getNextStartedActivity()).setup().get();
 		View wapsContent = waps.findViewById(android.R.id.content);
-		assertTrue(texts(wapsContent).contains("出品:万普开发者  已下载:50.0万次"));
+		assertTrue(TestSupport.texts(wapsContent).contains("出品:万普开发者  已下载:50.0万次"));
 		click(wapsContent, "免费下载");
 		assertEquals(Arrays.asList("w1"), AppConnect.getInstance(null, null, context).getDownloadAdIds());
 		assertTrue(waps.isFinishing());
@@ -267,7 +259,7 @@ public class PushTest {
 		startService(action("clickNotificationDownloadStart", "9999"));
 		assertEquals(0, shadowOf(nm).size());
 		ViewHostActivity empty = tapDetail("9999").get();
-		assertTrue(texts(empty.findViewById(android.R.id.content)).contains("免费下载"));
+		assertTrue(TestSupport.texts(empty.findViewById(android.R.id.content)).contains("免费下载"));
 		click(empty.findViewById(android.R.id.content), "免费下载");
 		assertFalse(empty.isFinishing());
 	}

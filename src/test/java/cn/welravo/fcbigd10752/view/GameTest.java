@@ -142,6 +142,18 @@ public class GameTest {
 		assertNull(key.getBackground().getCallback());
 	}
 
+	/** The actions of the touches that reach the page from now on. */
+	private static List<Integer> touchesReaching(MyWebView webView) {
+		final List<Integer> touches = new ArrayList<Integer>();
+		webView.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				touches.add(event.getAction());
+				return true;
+			}
+		});
+		return touches;
+	}
+
 	@Test
 	public void theOfferGateStandsBeforeTheGame() {
 		ZZServerConfig.isActiveOpen = 1;
@@ -158,13 +170,7 @@ public class GameTest {
 		ZZServerConfig.save(context);
 		ViewHostActivity game = openGame().get();
 		MyWebView webView = TestSupport.find(game.findViewById(android.R.id.content), MyWebView.class).get(0);
-		final List<Integer> touches = new ArrayList<Integer>();
-		webView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				touches.add(event.getAction());
-				return true;
-			}
-		});
+		List<Integer> touches = touchesReaching(webView);
 		webView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		webView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertEquals("[0, 1]", touches.toString());
@@ -175,13 +181,7 @@ public class GameTest {
 	public void tapsOnThePageMeetTheGateUntilAnOfferIsDone() {
 		ViewHostActivity game = openGame().get();
 		MyWebView webView = TestSupport.find(game.findViewById(android.R.id.content), MyWebView.class).get(0);
-		final List<Integer> touches = new ArrayList<Integer>();
-		webView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				touches.add(event.getAction());
-				return true;
-			}
-		});
+		List<Integer> touches = touchesReaching(webView);
 
 		// isActiveOpen 0: every tap reaches the page.
 		assertTrue(webView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP)));

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import b.a.c.c.ConfigUtil;
 import b.a.c.c.ZZConfig;
@@ -138,6 +139,15 @@ public class TestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewHostActivity.class);
 		intent.putExtra("viewClassName", viewClassName);
 		return intent;
+	}
+
+	/** The texts of the TextViews (buttons too) under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		for (TextView textView : find(root, TextView.class)) {
+			texts.add(textView.getText().toString());
+		}
+		return texts;
 	}
 
 	/** The views of this class under root, in layout order. */

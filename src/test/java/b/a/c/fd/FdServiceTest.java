@@ -62,7 +62,7 @@ public class FdServiceTest {
 		source = new byte[SIZE];
 		new Random(1).nextBytes(source);
 		Files.write(new File(files, "big.apk").toPath(), source);
-		server = new AdServer(TestSupport.SETTINGS, files, 0).start();
+		server = new AdServer(TestSupport.SETTINGS, files).start();
 		downloads = folder.newFolder("download");
 	}
 

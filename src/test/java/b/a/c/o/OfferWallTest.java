@@ -204,7 +204,7 @@ public class OfferWallTest {
 		// The APK is not there at first.
 		File files = new File(context.getCacheDir(), "files");
 		server.stop();
-		server = new AdServer(TestSupport.SETTINGS, files, 0).start();
+		server = new AdServer(TestSupport.SETTINGS, files).start();
 		ZZServerConfig.isOfferShowDetail = 0;
 		ZZServerConfig.save(context);
 		ListView listView = openWall();

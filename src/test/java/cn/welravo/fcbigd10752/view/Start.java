@@ -34,7 +34,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		File settings = new File(System.getProperty("stub.settings", "stubs/server/settings.properties"));
-		AdServer server = new AdServer(settings, new File("stubs/server/files"), 0).start();
+		AdServer server = new AdServer(settings, new File("stubs/server/files")).start();
 		try {
 			Activity activity = Robolectric.buildActivity(ViewHostActivity.class, new Intent(Intent.ACTION_MAIN))
 					.setup().get();

@@ -75,7 +75,7 @@ public class TestSupport {
 
 	/** Starts the stand-in with the given settings file and makes it this JVM's HTTP proxy. */
 	public static AdServer startServer(File settings) throws Exception {
-		return new AdServer(settings, FILES, 0).start();
+		return new AdServer(settings, FILES).start();
 	}
 
 	/** Points HTTP at a port where nothing listens, so every server call fails at once. */

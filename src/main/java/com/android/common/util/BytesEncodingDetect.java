@@ -17,10 +17,6 @@ public class BytesEncodingDetect {
 				|| (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE))) {
 			return UNICODE;
 		}
-		if (bytes.length >= 3 && bytes[0] == (byte) 0xEF && bytes[1] == (byte) 0xBB
-				&& bytes[2] == (byte) 0xBF) {
-			return UTF8;
-		}
 		return isUtf8(bytes) ? UTF8 : GBK;
 	}
 

@@ -64,11 +64,17 @@ public class FileDownUtil {
 			out = new FileOutputStream(tmpFile);
 			byte[] buf = new byte[8192];
 			int len;
+			long total = 0;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
+				total += len;
 			}
 			out.close();
 			out = null;
+			// A body cut short before its Content-Length ends without an error.
+			if (conn.getContentLength() >= 0 && total != conn.getContentLength()) {
+				return false;
+			}
 			File file = new File(localPath);
 			file.delete();
 			return tmpFile.renameTo(file);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,7 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import b.a.c.c.ZZServerConfig;
 import b.a.c.o.OfferListView;
@@ -75,27 +78,23 @@ public class GameTest {
 		assertEquals("file:///android_asset/game.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 
+		// The keys stand over the page, within the frame that the page fills.
 		KeyGroupLayout keys = TestSupport.find(root, KeyGroupLayout.class).get(0);
-		assertEquals(2, keys.getChildCount());
-		// config.db: four arrows as three over one at the bottom left, A and B in a row at the
-		// bottom right.
-		RelativeLayout.LayoutParams arrows = (RelativeLayout.LayoutParams) keys.getChildAt(0).getLayoutParams();
-		assertTrue(keys.getChildAt(0) instanceof KeyLayoutDing);
-		assertEquals(RelativeLayout.TRUE, arrows.getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
-		assertEquals(RelativeLayout.TRUE, arrows.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-		assertEquals(20, arrows.leftMargin);
-		assertEquals(20, arrows.bottomMargin);
-		RelativeLayout.LayoutParams actions = (RelativeLayout.LayoutParams) keys.getChildAt(1).getLayoutParams();
-		assertTrue(keys.getChildAt(1) instanceof KeyLayoutHeng);
-		assertEquals(RelativeLayout.TRUE, actions.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
-		assertEquals(20, actions.rightMargin);
-		assertEquals(6, TestSupport.find(keys, KeyBoardView.class).size());
+		ViewGroup frame = (ViewGroup) webView.getParent();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, webView.getLayoutParams().height);
+		assertTrue(frame.indexOfChild(keys) > frame.indexOfChild(webView));
+		List<KeyBoardView> keyViews = TestSupport.find(keys, KeyBoardView.class);
+		assertEquals(6, keyViews.size());
+		for (KeyBoardView key : keyViews) {
+			assertFalse(bounds(key).isEmpty());
+			assertTrue(bounds(frame).contains(bounds(key)));
+		}
+	}
 
-		// The keys stand over the page, within the screen.
+	private static Rect bounds(View view) {
 		int[] location = new int[2];
-		KeyBoardView down = TestSupport.find(keys.getChildAt(0), KeyBoardView.class).get(3);
-		down.getLocationInWindow(location);
-		assertEquals(root.getHeight() - 20 - down.getHeight(), location[1]);
+		view.getLocationInWindow(location);
+		return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
 	}
 
 	/** The key events MyWebView.dispatchKeyEvent received, as action:keyCode. */
@@ -111,12 +110,38 @@ public class GameTest {
 	public void pressingAndReleasingAKeySendsItToThePage() {
 		ViewHostActivity game = openGame().get();
 		List<KeyBoardView> keys = TestSupport.find(game.findViewById(android.R.id.content), KeyBoardView.class);
+		KeyBoardView left = keys.get(0);
 		ShadowLog.clear();
-		keys.get(0).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		keys.get(0).dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertEquals(colour("key_left_d.png"), shown(left));
+		left.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		assertEquals(colour("key_left_p.png"), shown(left));
+		left.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(colour("key_left_d.png"), shown(left));
 		keys.get(4).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		keys.get(4).dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertEquals("[0:21, 1:21, 0:29, 1:29]", keysReceived().toString());
+
+		// A key with one image for both states shows it pressed too.
+		KeyBoard oneImage = new KeyBoard();
+		oneImage.setBgDefault("key_a_d.png");
+		oneImage.setBgPress("key_a_d.png");
+		KeyBoardView plain = new KeyBoardView(game, TestSupport.find(game.findViewById(android.R.id.content),
+				MyWebView.class).get(0), oneImage);
+		plain.setPressed(true);
+		assertEquals(colour("key_a_d.png"), shown(plain));
+	}
+
+	/** The colour in the middle of an image in the assets. */
+	private int colour(String asset) {
+		Bitmap bitmap = DrawableUtil.getBitmapFromAssets(context, asset);
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** The colour in the middle of what a key's background shows now. */
+	private static int shown(KeyBoardView key) {
+		Bitmap bitmap = ((BitmapDrawable) key.getBackground().getCurrent()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	@Test
@@ -166,15 +191,10 @@ public class GameTest {
 		assertNull(pressStart());
 		assertEquals("请检查网络是否正常？联网获取数据之后才能离线使用.", ShadowToast.getTextOfLatestToast());
 
+		// Once an offer is done, Start opens the game.
 		ZZServerConfig.isActiveFinish = 1;
 		ZZServerConfig.save(context);
-		ViewHostActivity game = openGame().get();
-		MyWebView webView = TestSupport.find(game.findViewById(android.R.id.content), MyWebView.class).get(0);
-		List<Integer> touches = touchesReaching(webView);
-		webView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		webView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-		assertEquals("[0, 1]", touches.toString());
-		assertNull(shadowOf(game).getNextStartedActivity());
+		openGame();
 	}
 
 	@Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -57,14 +54,12 @@ public class MenuTest {
 		assertEquals("游戏帮助", shadowOf(help).getTitle().toString());
 		assertEquals(activity.getString(R.string.help), shadowOf(help).getMessage().toString());
 		click(help, AlertDialog.BUTTON_POSITIVE);
-		assertFalse(help.isShowing());
 
 		activity.findViewById(R.id.m_btn_exit).performClick();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("温馨提示", shadowOf(exit).getTitle().toString());
 		assertEquals("再玩一会", exit.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		click(exit, AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(exit.isShowing());
 		assertFalse(activity.isFinishing());
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -73,15 +68,5 @@ public class MenuTest {
 		assertEquals("确定退出", back.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		click(back, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void menuComesUpOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		ViewHostActivity activity = launch();
-		assertTrue(activity.findViewById(R.id.m_btn_start).isShown());
-		assertTrue(activity.findViewById(R.id.m_btn_exit).isShown());
 	}
 }

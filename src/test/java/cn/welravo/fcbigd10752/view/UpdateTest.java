@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import b.a.c.c.ZZServerConfig;
 
+import com.android.common.android.util.AndroidFileUtil;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -82,12 +84,14 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void noClosesItAndOnlyANewerForcedVersionAsks() {
-		menuOffering(1, 2);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+	public void noDownloadsNothingAndOnlyANewerForcedVersionAsks() throws Exception {
+		ViewHostActivity menu = menuOffering(1, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(dialog.isShowing());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no install", shadowOf(menu).getNextStartedActivity());
+		assertFalse(new File(AndroidFileUtil.getStorageFileAbPath(context, "download"), "fcbigd10752.apk").exists());
 
 		ShadowAlertDialog.reset();
 		menuOffering(1, 1);

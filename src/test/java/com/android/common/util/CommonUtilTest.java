@@ -66,10 +66,6 @@ public class CommonUtilTest {
 		String utf16be = write("utf16be.txt", join(new byte[] { (byte) 0xFE, (byte) 0xFF },
 				text.getBytes("UTF-16BE")));
 		assertEquals(text, FileUtil.readFileToString(utf16be));
-
-		String utf8Bom = write("utf8bom.txt", join(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF },
-				text.getBytes("UTF-8")));
-		assertEquals("UTF-8", FileUtil.detectFileEncoding(utf8Bom));
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.android.common.util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,11 +31,7 @@ public class FileDownUtil {
 			}
 			in = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				baos.write(buf, 0, len);
-			}
+			copy(in, baos);
 			return new String(baos.toByteArray(), FileUtil.ENCODING);
 		} catch (Exception e) {
 			Mylog.d(tag, "getHttpContent " + url + " " + e);
@@ -62,13 +60,7 @@ public class FileDownUtil {
 			FilePathUtil.makeFatherDir(localPath);
 			in = conn.getInputStream();
 			out = new FileOutputStream(tmpFile);
-			byte[] buf = new byte[8192];
-			int len;
-			long total = 0;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-				total += len;
-			}
+			long total = copy(in, out);
 			out.close();
 			out = null;
 			// A body cut short before its Content-Length ends without an error.
@@ -89,6 +81,20 @@ public class FileDownUtil {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 把in读完写到out，返回字节数
+	 */
+	private static long copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		long total = 0;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+			total += len;
+		}
+		return total;
 	}
 
 	private static HttpURLConnection open(String url, String referer) throws Exception {

@@ -29,13 +29,17 @@ public class NetworkTool {
 	public static String getContent(String httpUrl) {
 		BufferedReader bufferedReader = null;
 		String result = "";
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 1000); // 设置网络超时参数
 			HttpConnectionParams.setSoTimeout(httpParams, 1000);
 			HttpGet httpGet = new HttpGet(httpUrl);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
+			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				return result;
+			}
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity == null) {
 				return result;
@@ -60,6 +64,9 @@ public class NetworkTool {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 

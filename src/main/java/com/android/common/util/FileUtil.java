@@ -58,10 +58,13 @@ public class FileUtil {
 	public static String readInputStreamToString(InputStream inputStream,
 			String encoding) throws Exception {
 		String content = null;
-		int n = inputStream.available();
-		byte[] buffer = new byte[n];
-		inputStream.read(buffer);
-		content = new String(buffer, encoding);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[10240];
+		int len;
+		while ((len = inputStream.read(buffer)) != -1) {
+			baos.write(buffer, 0, len);
+		}
+		content = new String(baos.toByteArray(), encoding);
 		return content;
 	}
 
@@ -345,17 +348,20 @@ public class FileUtil {
 	 * Returns the whole file as bytes, or null on any failure, including a missing file.
 	 */
 	public static byte[] readContextFileToByte(Context context, String fileName) {
+		FileInputStream fis = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[10240];
 			int len;
-			FileInputStream fis = context.openFileInput(fileName);
+			fis = context.openFileInput(fileName);
 			while ((len = fis.read(buffer)) != -1) {
 				baos.write(buffer, 0, len);
 			}
 			return baos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileCloseUtil.closeFileInputStream(fis);
 		}
 		return null;
 	}
@@ -452,11 +458,12 @@ public class FileUtil {
 	 */
 	public static String readContextFileToString(Context context,
 			String fileName, String encoding) {
+		FileInputStream fis = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[10240];
 			int len;
-			FileInputStream fis = context.openFileInput(fileName);
+			fis = context.openFileInput(fileName);
 			while ((len = fis.read(buffer)) != -1) {
 				baos.write(buffer, 0, len);
 			}
@@ -465,6 +472,8 @@ public class FileUtil {
 			return new String(baos.toByteArray(), encoding);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileCloseUtil.closeFileInputStream(fis);
 		}
 		return null;
 	}
@@ -578,15 +587,18 @@ public class FileUtil {
 	 * 把一个对象持久化到一个文件中
 	 */
 	public static boolean saveObjectToFile(Object object, String filePathName) {
+		FileOutputStream mFileOutputStream = null;
 		try {
-			ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(
-					new FileOutputStream(filePathName));
+			mFileOutputStream = new FileOutputStream(filePathName);
+			ObjectOutputStream mObjectOutputStream = new ObjectOutputStream(mFileOutputStream);
 			mObjectOutputStream.writeObject(object);
 			mObjectOutputStream.flush();
 			mObjectOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			FileCloseUtil.closeFileOutputStream(mFileOutputStream);
 		}
 		return true;
 	}
@@ -596,11 +608,12 @@ public class FileUtil {
 	 */
 	public static Object loadFileToObject(String filePathName) {
 		Object object = null;
+		FileInputStream fileInputStream = null;
 		try {
 			File file = new File(filePathName);
 			if (file != null && file.exists()) {
-				ObjectInputStream objectInputStream = new ObjectInputStream(
-						new FileInputStream(filePathName));
+				fileInputStream = new FileInputStream(filePathName);
+				ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
 				object = objectInputStream.readObject();
 				objectInputStream.close();
 			}
@@ -608,6 +621,8 @@ public class FileUtil {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			FileCloseUtil.closeFileInputStream(fileInputStream);
 		}
 		return object;
 	}

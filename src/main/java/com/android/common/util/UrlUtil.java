@@ -50,7 +50,7 @@ public class UrlUtil {
     	if(url == null) {
     		return false;
     	}
-    	return url.startsWith("http://");
+    	return url.startsWith("http://") || url.startsWith("https://");
     }
     
     public static String getAbsoluteUrl(String imgHost,String imgUrl) {
@@ -58,21 +58,21 @@ public class UrlUtil {
     		return imgUrl;
     	}
     	imgUrl=imgUrl.trim();
-    	if(imgUrl.startsWith("http://")) {
+    	int hostStart = imgHost.indexOf("://") + 3;
+    	if(isAbsoluteUrl(imgUrl)) {
     		return imgUrl;
     	} else if(imgUrl.startsWith("/")){
-    		int index=imgHost.indexOf("/",7);
-    		String host=imgHost.substring(0, index);
+    		int index=imgHost.indexOf("/",hostStart);
+    		String host=index == -1 ? imgHost : imgHost.substring(0, index);
     		return host+imgUrl;
     	} else {
     		String path = imgHost.substring(0, imgHost.lastIndexOf("/"));
     		if (imgUrl.startsWith("./")) {
     			imgUrl = imgUrl.substring(2);
     		} else if (imgUrl.startsWith("../")) {
-    			path = imgHost.substring(0, imgHost.lastIndexOf("/") - 1);
     			// Each "../" removes one trailing path segment, but never cuts into the host.
     			while (imgUrl.startsWith("../")) {
-    				if (path.indexOf("/", 7) != -1) {
+    				if (path.indexOf("/", hostStart) != -1) {
     					path = path.substring(0, path.lastIndexOf("/"));
     				}
     				imgUrl = imgUrl.substring(imgUrl.indexOf("/") + 1);

@@ -3,6 +3,7 @@ package b.a.c.d;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteException;
 
 import b.a.c.c.ConfigUtil;
 import b.a.c.d.e.TbAdInstall;
@@ -62,6 +63,14 @@ public class TbAdInstallServiceTest {
 		assertEquals(2, needOpen.size());
 		assertEquals("com.example.a", needOpen.get(0).getPackageName());
 		assertEquals("com.example.b", needOpen.get(1).getPackageName());
+
+		// A delete that fails leaves no transaction open.
+		try {
+			service.deleteByPropertyEqual(TbAdInstall.TABLE_NAME, "no_such_column", "x");
+			fail();
+		} catch (SQLiteException expected) {
+		}
+		assertFalse(service.getDb().inTransaction());
 		service.closeDb();
 	}
 }

@@ -2,8 +2,10 @@ package com.android.common.util;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.Charset;
 import java.util.Date;
 
@@ -66,6 +68,10 @@ public class CommonUtilTest {
 		String utf16be = write("utf16be.txt", join(new byte[] { (byte) 0xFE, (byte) 0xFF },
 				text.getBytes("UTF-16BE")));
 		assertEquals(text, FileUtil.readFileToString(utf16be));
+		// a stream that has more than it says is available at first
+		assertEquals(text, FileUtil.readInputStreamToString(new SequenceInputStream(
+				new ByteArrayInputStream("游戏".getBytes("UTF-8")),
+				new ByteArrayInputStream("配置 config".getBytes("UTF-8"))), "UTF-8"));
 	}
 
 	@Test
@@ -117,5 +123,14 @@ public class CommonUtilTest {
 		assertEquals("http://www.ad-host.example/offer/list/a.png",
 				UrlUtil.getAbsoluteUrl("http://www.ad-host.example/offer/list/index.html", "a.png"));
 		assertNull(UrlUtil.getAbsoluteUrl(base, null));
+		// https, a bare host and a page right under the host
+		String https = "https://www.ad-host.example/offer/";
+		assertEquals("https://cdn.example/a.png", UrlUtil.getAbsoluteUrl(base, "https://cdn.example/a.png"));
+		assertEquals("https://www.ad-host.example/icon/a.png", UrlUtil.getAbsoluteUrl(https, "/icon/a.png"));
+		assertEquals("https://www.ad-host.example/a.png", UrlUtil.getAbsoluteUrl(https, "../../a.png"));
+		assertEquals("http://www.ad-host.example/icon/a.png",
+				UrlUtil.getAbsoluteUrl("http://www.ad-host.example", "/icon/a.png"));
+		assertEquals("http://www.ad-host.example/a.png",
+				UrlUtil.getAbsoluteUrl("http://www.ad-host.example/index.html", "../a.png"));
 	}
 }

@@ -58,9 +58,12 @@ public abstract class AbstractService<T, PK extends Serializable> {
 		// Each getDb() repeats the factory lookup. setTransactionSuccessful must run before
 		// endTransaction, or the write is rolled back.
 		getDb().beginTransaction();
-		getCommonDao().save(getDb(), entity);
-		getDb().setTransactionSuccessful();
-		getDb().endTransaction();
+		try {
+			getCommonDao().save(getDb(), entity);
+			getDb().setTransactionSuccessful();
+		} finally {
+			getDb().endTransaction();
+		}
 		return entity;
 	}
 
@@ -69,9 +72,12 @@ public abstract class AbstractService<T, PK extends Serializable> {
 			return null;
 		}
 		getDb().beginTransaction();
-		getCommonDao().merge(getDb(), entity);
-		getDb().setTransactionSuccessful();
-		getDb().endTransaction();
+		try {
+			getCommonDao().merge(getDb(), entity);
+			getDb().setTransactionSuccessful();
+		} finally {
+			getDb().endTransaction();
+		}
 		return entity;
 	}
 
@@ -109,10 +115,13 @@ public abstract class AbstractService<T, PK extends Serializable> {
 			return false;
 		}
 		getDb().beginTransaction();
-		getCommonDao().deleteByPropertyEqual(getDb(), tableName, propertyName,
-				propertyValue);
-		getDb().setTransactionSuccessful();
-		getDb().endTransaction();
+		try {
+			getCommonDao().deleteByPropertyEqual(getDb(), tableName, propertyName,
+					propertyValue);
+			getDb().setTransactionSuccessful();
+		} finally {
+			getDb().endTransaction();
+		}
 		// true only means the database was available. It does not mean any row matched.
 		return true;
 	}
@@ -126,10 +135,13 @@ public abstract class AbstractService<T, PK extends Serializable> {
 			return false;
 		}
 		getDb().beginTransaction();
-		getCommonDao().deleteByPropertyLike(getDb(), tableName, propertyName,
-				propertyValue);
-		getDb().setTransactionSuccessful();
-		getDb().endTransaction();
+		try {
+			getCommonDao().deleteByPropertyLike(getDb(), tableName, propertyName,
+					propertyValue);
+			getDb().setTransactionSuccessful();
+		} finally {
+			getDb().endTransaction();
+		}
 		return true;
 	}
 

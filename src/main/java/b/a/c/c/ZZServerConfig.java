@@ -590,7 +590,7 @@ public class ZZServerConfig {
 					}
 
 					try {
-						String pushCanCancel = pushAdJsonObject.getString("pushCanCancel");
+						String pushCanCancel = pushAdJsonObject.optString("pushCanCancel", null);
 						if (pushCanCancel != null) {
 							if (pushCanCancel.equals("true")) {
 								t.setNotificationPushCanCancel(true);
@@ -599,7 +599,7 @@ public class ZZServerConfig {
 							}
 						}
 
-						String installCanCancel = pushAdJsonObject.getString("installCanCancel");
+						String installCanCancel = pushAdJsonObject.optString("installCanCancel", null);
 						if (installCanCancel != null) {
 							if (installCanCancel.equals("true")) {
 								t.setNotificationInstallCanCancel(true);
@@ -678,7 +678,7 @@ public class ZZServerConfig {
 		
 		if (wPackageNameMerge != null && wPackageNameMerge.length() != 0) {
 
-			if (wPackageNameMerge.indexOf(packageName) > -1) {
+			if (("," + wPackageNameMerge).indexOf("," + packageName + ",") > -1) {
 
 				isWPackageName = true;
 			}

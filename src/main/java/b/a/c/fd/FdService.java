@@ -79,8 +79,7 @@ public class FdService extends Thread {
 		try {
 			RandomAccessFile randOut = new RandomAccessFile(saveFile, "rw");
 
-			// Pre-sizes the file so each thread can write at its own offset. This is skipped when
-			// the server gave no length, because getContentLength() then returns -1.
+			// Pre-sizes the file so each thread can write at its own offset.
 			if (fileSize > 0) {
 				randOut.setLength(fileSize);
 			}
@@ -161,7 +160,7 @@ public class FdService extends Thread {
 						if (errorTimeTotal < 20) {
 							startNewDwwnloadThread(url);
 						} else {
-							if (listener != null && !isStop) {
+							if (listener != null) {
 								listener.postError(this, "超过100次连接下载失败，下载取消");								
 								isStop = true;
 								errorTime = 0;
@@ -269,9 +268,10 @@ public class FdService extends Thread {
 	 * @return
 	 */
 	public boolean initSaveFileInfoFile() {
+		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 
 			httpURLConnection.setReadTimeout(30 * 1000);
@@ -313,6 +313,10 @@ public class FdService extends Thread {
 				}
 
 				fileSize = httpURLConnection.getContentLength();
+				// The ranges are cut from the length, so a reply without one can't be downloaded.
+				if (fileSize <= 0) {
+					return false;
+				}
 
 				File file = new File(basePath);
 				if (null != file && !file.exists()) {
@@ -330,6 +334,10 @@ public class FdService extends Thread {
 		} catch (Exception e) {
 			Mylog.d(tag, "initSaveFileInfoFile() notificationId="
 					+ notificationId + "----" + e.toString());
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return false;
 	}
@@ -352,6 +360,10 @@ public class FdService extends Thread {
 					&& contentDisposition.indexOf("filename=") >= 0) {
 				// Content-Disposition 方式
 				remoteFileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9);
+				if (remoteFileName.indexOf(";") >= 0) {
+					remoteFileName = remoteFileName.substring(0, remoteFileName.indexOf(";"));
+				}
+				remoteFileName = remoteFileName.trim().replace("\"", "");
 			} else {
 				// 检查url重定向的地址。
 				URL locationUrl = httpURLConnection.getURL();
@@ -413,8 +425,15 @@ public class FdService extends Thread {
 	public void startDownTask() {
 		Mylog.d(tag, "startDownTask() .");
 		// Thread.start() may be called only once, so a running task is resumed by clearing its
-		// flags instead.
+		// flags instead, and a stopped one by new threads in the slots that stopDown emptied.
 		if (isRunning) {
+			if (isStop && threads != null) {
+				try {
+					startNewDwwnloadThread(new URL(httpUrl));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (isStop || isPause) {
 				isStop = false;
 				isPause = false;

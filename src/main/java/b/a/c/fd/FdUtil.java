@@ -1,5 +1,6 @@
 package b.a.c.fd;
 
+import com.android.common.util.FileCloseUtil;
 import com.android.common.util.FilePathUtil;
 import com.android.common.util.FileUtil;
 
@@ -27,9 +28,10 @@ public class FdUtil {
 	 */
 	public static Map<Integer, Integer> readDownInfo(File infoFile) {
 		Map<Integer, Integer> map = new ConcurrentHashMap<Integer, Integer>();
+		DataInputStream input = null;
 		try {
 			if (infoFile != null && infoFile.exists()) {
-				DataInputStream input = new DataInputStream(new FileInputStream(infoFile));
+				input = new DataInputStream(new FileInputStream(infoFile));
 				int nCount = input.readInt();
 				for (int i = 0; i < nCount; i++) {
 					int threadId = input.readInt();
@@ -43,6 +45,8 @@ public class FdUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileCloseUtil.closeInputStream(input);
 		}
 
 		return map;
@@ -54,8 +58,10 @@ public class FdUtil {
 	 */
 	public static Map<Integer, Integer> saveDownInfo(File infoFile, int threadNum, Map<Integer, Integer> map) { // 把数据保存到记录文件
 
+		FileOutputStream out = null;
 		try {
-			DataOutputStream output = new DataOutputStream(new FileOutputStream(infoFile));
+			out = new FileOutputStream(infoFile);
+			DataOutputStream output = new DataOutputStream(out);
 
 			output.writeInt(threadNum);
 
@@ -69,6 +75,8 @@ public class FdUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			FileCloseUtil.closeFileOutputStream(out);
 		}
 
 		return map;

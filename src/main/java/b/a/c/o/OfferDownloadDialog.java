@@ -104,10 +104,8 @@ public class OfferDownloadDialog extends AlertDialog {
 
 	public void restartDownload(){
 		FdFactory.remove(taskAd.getNotificationId());
-		try {
-			Thread.sleep(5*1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		if (!isShowing()) {
+			return;
 		}
 		String basePath = AndroidFileUtil.getStorageFileAbPath(context , "download");
 		FdService fds = FdFactory.getInstance(taskAd.getApkUrl(), basePath, 5, fdProgressListener,
@@ -136,7 +134,12 @@ public class OfferDownloadDialog extends AlertDialog {
 				return;
 			if(msg.what == SHOW_DOWNLOAD_ERROR){
 				offerListView_Item.baiText.setText("下载出错，5秒之后自动重新下载");
-				offerListView_Item.restartDownload();
+				final OfferDownloadDialog dialog = offerListView_Item;
+				postDelayed(new Runnable() {
+					public void run() {
+						dialog.restartDownload();
+					}
+				}, 5*1000);
 			}else if(msg.what == SHOW_DOWNLOAD_PROGRESS){
 				int downSize = msg.getData().getInt("downSize");
 				int totalSize = msg.getData().getInt("totalSize");

@@ -97,12 +97,12 @@ public class OfferListViewHandler extends Handler{
 				AndroidUIUtil.toastShort(offerListView.getActivity(),
 						"任务完成", Gravity.CENTER, 0, 0);
 				
-				try {
-					Thread.sleep(1000);
-				}catch (Exception e) {
-					e.printStackTrace();
-				}
-				offerListView.getActivity().finish();
+				final OfferListView view = offerListView;
+				postDelayed(new Runnable() {
+					public void run() {
+						view.getActivity().finish();
+					}
+				}, 1000);
 				
 			} else if (msg.what == CLICK_CLOSE) {
 				offerListView.closeDialog();

@@ -7,6 +7,10 @@ import cn.welravo.fcbigd10752.view.TestSupport;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,8 +76,11 @@ public class FdServiceTest {
 	}
 
 	private FdService download(String name) throws Exception {
-		final FdService fdService = new FdService("http://www.ad-host.example/" + name, downloads.getPath(), 5,
-				listener, "1", 7);
+		return download(new FdService("http://www.ad-host.example/" + name, downloads.getPath(), 5,
+				listener, "1", 7));
+	}
+
+	private FdService download(final FdService fdService) throws Exception {
 		fdService.startDownTask();
 		TestSupport.waitFor("the download", new Callable<Boolean>() {
 			public Boolean call() {
@@ -81,6 +88,115 @@ public class FdServiceTest {
 			}
 		});
 		return fdService;
+	}
+
+	private volatile boolean letThrough = false;
+	private volatile String reply = null;
+	private final List<Socket> held = new ArrayList<Socket>();
+
+	/**
+	 * A proxy in front of the stand-in: it holds each request for a range until letThrough, or
+	 * answers every request by reply when one is set.
+	 */
+	private void startHoldingProxy() throws Exception {
+		final ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accepter = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						final Socket client = proxy.accept();
+						Thread relay = new Thread() {
+							public void run() {
+								try {
+									relay(client);
+								} catch (Exception e) {
+								}
+							}
+						};
+						relay.setDaemon(true);
+						relay.start();
+					}
+				} catch (Exception e) {
+				}
+			}
+		};
+		accepter.setDaemon(true);
+		accepter.start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+	}
+
+	private void relay(Socket client) throws Exception {
+		InputStream in = client.getInputStream();
+		StringBuilder head = new StringBuilder();
+		while (head.indexOf("\r\n\r\n") < 0) {
+			head.append((char) in.read());
+		}
+		if (reply != null) {
+			client.getOutputStream().write(reply.getBytes("US-ASCII"));
+			client.close();
+			return;
+		}
+		if (head.indexOf("Range:") >= 0) {
+			synchronized (held) {
+				held.add(client);
+			}
+			while (!letThrough) {
+				Thread.sleep(50);
+			}
+		}
+		Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+		String request = head.toString().replaceAll("(?i)\r\nConnection:[^\r]*", "");
+		upstream.getOutputStream().write(request.replace("\r\n\r\n", "\r\nConnection: close\r\n\r\n")
+				.getBytes("US-ASCII"));
+		InputStream answer = upstream.getInputStream();
+		byte[] buffer = new byte[16 * 1024];
+		int len;
+		while ((len = answer.read(buffer)) != -1) {
+			client.getOutputStream().write(buffer, 0, len);
+		}
+		upstream.close();
+		client.close();
+	}
+
+	@Test
+	public void aStoppedDownloadGoesOnWhenStartedAgain() throws Exception {
+		startHoldingProxy();
+		final FdService fdService = new FdService("http://www.ad-host.example/big.apk", downloads.getPath(), 5,
+				listener, "1", 7);
+		fdService.startDownTask();
+		TestSupport.waitFor("five ranges asked for", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (held) {
+					return held.size() == 5;
+				}
+			}
+		});
+		fdService.stopDown();
+		letThrough = true;
+		download(fdService);
+		assertEquals(SIZE, lastDownSize);
+		assertArrayEquals(source, Files.readAllBytes(new File(downloads, "big.apk").toPath()));
+	}
+
+	@Test
+	public void aDownloadThatStallsTwentyTimesEndsInAnError() throws Exception {
+		startHoldingProxy();
+		FdService fdService = new FdService("http://www.ad-host.example/big.apk", downloads.getPath(), 5,
+				listener, "1", 7);
+		fdService.startDownTask();
+		for (int i = 0; i < 600 && errors.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Arrays.asList("超过100次连接下载失败，下载取消"), errors);
+		assertFalse(fdService.isRunning());
+	}
+
+	@Test
+	public void aReplyWithoutALengthIsAnError() throws Exception {
+		startHoldingProxy();
+		reply = "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\nabc";
+		assertFalse(download("big.apk").isFinished());
+		assertEquals(Arrays.asList("网络不通或获取链接错误"), errors);
 	}
 
 	/** Once the whole file is there, its .info file is removed. */

@@ -22,6 +22,7 @@ import b.a.c.c.ZZServerConfig;
 import b.a.c.d.e.TbAdInstall;
 import b.a.c.d.s.TbAdInstallService;
 import b.a.c.fd.FdFactory;
+import b.a.c.fd.FdService;
 
 import cn.waps.AdInfo;
 import cn.waps.AppConnect;
@@ -35,6 +36,7 @@ import com.android.common.android.util.AndroidUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -208,16 +210,23 @@ public class OfferWallTest {
 		ZZServerConfig.isOfferShowDetail = 0;
 		ZZServerConfig.save(context);
 		ListView listView = openWall();
-		tap(listView, 0);
+		listView.performItemClick(listView.getChildAt(0), 0, 0);
+		while (!(ShadowDialog.getLatestDialog() instanceof OfferDownloadDialog)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		final Dialog download = ShadowDialog.getLatestDialog();
+		FdService first = FdFactory.fdServiceMap.values().iterator().next();
 		TestSupport.waitFor("the error", new Callable<Boolean>() {
 			public Boolean call() {
 				return TestSupport.texts(download.getWindow().getDecorView()).contains("下载出错，5秒之后自动重新下载");
 			}
 		});
+		// The five seconds pass on the looper, not holding the screen with the old task still there.
+		assertSame(first, FdFactory.fdServiceMap.values().iterator().next());
 
 		new File(files, "apk").mkdirs();
 		Files.copy(new File(TestSupport.FILES, "apk/offer1.apk").toPath(), new File(files, "apk/offer1.apk").toPath());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent install = waitForStartedActivity();
 		assertArrayEquals(Files.readAllBytes(new File(files, "apk/offer1.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
@@ -260,6 +269,7 @@ public class OfferWallTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.example.offer.one", opened.getComponent().getPackageName());
 		assertEquals("任务完成", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(activity.isFinishing());
 		assertEquals(1, ZZServerConfig.isActiveFinish);
 		waitForServerTotal(100);
@@ -283,6 +293,7 @@ public class OfferWallTest {
 
 		AppConnect.getInstance(null, null, context).setPoints(60);
 		openWall();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(activity.isFinishing());
 		assertEquals("任务完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ZZServerConfig.isActiveFinish);

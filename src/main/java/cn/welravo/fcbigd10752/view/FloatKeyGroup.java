@@ -117,9 +117,9 @@ public class FloatKeyGroup {
 				Log.d(tag, "--1-----------type2----------3---px=" + px + ",py=" + py);
 				Log.d(tag, "mw=" + keyBoardView3.getMeasuredWidth() + ",mh=" + keyBoardView3.getMeasuredHeight());
 
-				// The fourth goes under the third, mh below the row top, where mh is the tallest
-				// of the first three.
-				px -= keyBoardView3.getMeasuredWidth();
+				// The fourth goes under the second, the middle of the row, mh below the row top,
+				// where mh is the tallest of the first three.
+				px -= keyBoardView2.getMeasuredWidth();
 				py += mh;
 				addViewInFloat(keyBoardView4, px, py);
 				Log.d(tag, "--1-----------type2----------4---px=" + px + ",py=" + py);
@@ -164,10 +164,10 @@ public class FloatKeyGroup {
 				px -= keyBoardView2.getMeasuredWidth();
 				addViewInFloat(keyBoardView2, px, py);
 				Log.d(tag, "--1-----------type3----------3---");
-				px += keyBoardView3.getMeasuredWidth();
+				px += keyBoardView2.getMeasuredWidth();
 				addViewInFloat(keyBoardView3, px, py);
 				Log.d(tag, "--1-----------type3----------4---");
-				px += keyBoardView4.getMeasuredWidth();
+				px += keyBoardView3.getMeasuredWidth();
 				addViewInFloat(keyBoardView4, px, py);
 			}
 		} else if (keyGroup.getType() == 4) {
@@ -343,7 +343,7 @@ public class FloatKeyGroup {
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		params.alpha = 80f;
+		params.alpha = 0.8f;
 		params.y = py;
 		params.x = px;
 		// LEFT|TOP makes x and y offsets from the top-left corner.

@@ -9,8 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 /**
- * Draggable floating key. Press sends key down, and release sends key up only if the finger barely
- * moved.
+ * Draggable floating key. Press sends key down, and release sends key up, after a drag too.
  */
 public class KeyButton extends Button {
 	private final String tag = KeyButton.class.getSimpleName();
@@ -90,12 +89,8 @@ public class KeyButton extends Button {
 	}
 
 	private void checkClick() {
-		// Key up is sent only when the raw point moved less than 5 px on both axes, so a drag
-		// sends down without up.
-		if (Math.abs(dx - ux) < 5 && Math.abs(dy - uy) < 5) {
-			// 处理点击事件
-			upRunnable.run();
-		}
+		// Key up ends the press that ACTION_DOWN began, whether or not the key was dragged.
+		upRunnable.run();
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class MainActivityTest {
 		keyButton.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 110, 210, 10, 10));
 		keyButton.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 260, 60, 60));
 		keyButton.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 160, 260, 60, 60));
-		assertEquals("[0:62]", GameTest.keysReceived().toString());
+		assertEquals("[0:62, 1:62]", GameTest.keysReceived().toString());
 		assertEquals(150, params.x);
 		assertEquals(250, params.y);
 	}

@@ -54,5 +54,12 @@ public class ReportsTest {
 		assertEquals(1, server.getReportCount("appOfferOpenOfferList"));
 		assertEquals(2, server.getReportCount("doActiveAppNameEnImei"));
 		assertEquals(0, server.getReportCount("adDownBegin"));
+		// Each report's thread ends once it has reported.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("appOffer")) {
+				thread.join(2000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
 	}
 }

@@ -49,8 +49,8 @@ public class AppMarketUtil {
 	}
 	
 	/**
-	 * Fixed package and activity pairs. Class names are kept in dot-prefixed short form and passed
-	 * to ComponentName as they are.
+	 * Fixed package and activity pairs. Class names are kept in dot-prefixed short form, relative to
+	 * the package.
 	 */
 	public static List<AppMarketPackageClass> getAppMarketPackageClassList(){
 		List<AppMarketPackageClass> appMarketPackageClassList = new ArrayList<AppMarketPackageClass>();
@@ -84,7 +84,9 @@ public class AppMarketUtil {
 			if(appMarketPackageClass != null){
 				Drawable icon = pi.applicationInfo.loadIcon(pm);
 	            String label=pi.applicationInfo.loadLabel(pm).toString();
-	            ComponentName c=new ComponentName(pi.applicationInfo.packageName, appMarketPackageClass.getClassName());
+	            String className = appMarketPackageClass.getClassName();
+	            ComponentName c=new ComponentName(pi.applicationInfo.packageName,
+	            		className.startsWith(".") ? pi.applicationInfo.packageName + className : className);
 	            LauncherItem item=new LauncherItem(icon, label, c);
 	            appMarketLauncherItemList.add(item);
 			}

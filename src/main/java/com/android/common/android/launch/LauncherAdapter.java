@@ -19,6 +19,7 @@ public class LauncherAdapter extends BaseAdapter {
 	Activity activity;
 	public LauncherAdapter(Activity activity) {
 		this.activity=activity;
+		this.marketList=AppMarketUtil.getExistMarketLauncherItemList(activity);
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public class AndroidBitMapUrlLoadUtil {
 	}
 	
 	/**
-	 * Replacing an id recycles the bitmap it held before. Putting the same bitmap again under the
-	 * same id recycles that very bitmap.
+	 * Replacing an id recycles the bitmap it held before, unless it is the one being stored.
 	 */
 	public static void putBitmap(String id, Bitmap bitmap) {
 		initCache();
@@ -85,7 +84,7 @@ public class AndroidBitMapUrlLoadUtil {
 			if (bitmapReference != null) {
 				// Bitmap found in cache
 				final Bitmap oldBitmap = bitmapReference.get();
-				if (oldBitmap != null) {
+				if (oldBitmap != null && oldBitmap != bitmap) {
 					oldBitmap.recycle();
 				}
 			}
@@ -167,7 +166,7 @@ public class AndroidBitMapUrlLoadUtil {
 			SoftReference<Bitmap> softReference = sSoftBitmapCache.get(imageUrl);
  
 			//2.通过get取出引用的对象
-			Bitmap bitmap = softReference.get();
+			Bitmap bitmap = softReference == null ? null : softReference.get();
 			
 			
 			if(bitmap != null){
@@ -228,7 +227,7 @@ public class AndroidBitMapUrlLoadUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					 
+					handler.sendEmptyMessage(LOAD_ERROR);
 				}
 				Mylog.d(tag, "Thread--2------------------------------------------------------------------" );
 			}

@@ -52,7 +52,8 @@ public class AndroidCacheImage {
 
 	
 	/**
-	 * Replacing an id recycles the bitmap it held before, even if a view still shows it.
+	 * Replacing an id recycles the bitmap it held before, unless it is the one being stored, even if
+	 * a view still shows it.
 	 */
 	public void putBitmap(String id, Bitmap bitmap) {
 		synchronized (sSoftBitmapCache) {
@@ -61,7 +62,7 @@ public class AndroidCacheImage {
 			if (bitmapReference != null) {
 				// Bitmap found in cache
 				final Bitmap oldBitmap = bitmapReference.get();
-				if (oldBitmap != null) {
+				if (oldBitmap != null && oldBitmap != bitmap) {
 					oldBitmap.recycle();
 				}
 			}

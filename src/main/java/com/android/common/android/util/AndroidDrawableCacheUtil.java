@@ -163,7 +163,7 @@ public class AndroidDrawableCacheUtil {
 			SoftReference<Drawable> softReference = sSoftDrawableCache.get(imageUrl);
  
 			//2.通过get取出引用的对象
-			Drawable drawable = softReference.get();
+			Drawable drawable = softReference == null ? null : softReference.get();
 			
 			
 			if(drawable != null){
@@ -222,7 +222,7 @@ public class AndroidDrawableCacheUtil {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						 
+						handler.sendEmptyMessage(LOAD_ERROR);
 					}
 					Mylog.d(tag, "Thread--2------------------------------------------------------------------" );
 				}

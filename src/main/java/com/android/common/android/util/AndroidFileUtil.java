@@ -53,7 +53,7 @@ public class AndroidFileUtil {
 			File filesDir = context.getFilesDir(); // ./data/data/<package name>/files目录
 			// 并创建该目录(android运行程序默认有内部存储权限,所以新建目录不需要任何额外权限)
 	        filePath = FilePathUtil.getAbPathFileNameByWebPath(filesDir.getAbsolutePath(),filePath);
-	        File filePathFile = new File(filePath);
+	        File filePathFile = new File(FilePathUtil.getFatherDir(filePath));
 	        filePathFile.mkdirs();		// mkdirs是创建文件的全路径,mkdir是只创建一个目录	
 			return filePath;
 		}

@@ -32,6 +32,8 @@ public class AndroidImageUtil {
 		float scale = Math.min(width * 1.0f / bitmap.getWidth(), height * 1.0f / bitmap.getHeight());
 		int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
 		int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
-		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+		// Callers recycle the source, so one that already has the size is copied, not returned.
+		return scaled == bitmap ? bitmap.copy(bitmap.getConfig(), false) : scaled;
 	}
 }

@@ -31,15 +31,19 @@ public class AndroidUtil {
 	 */
     public static void postReallyNewThread(String threadName,Runnable runnable){
     	//开一个线程重运行新的代码块
-		HandlerThread handlerThread = new HandlerThread(threadName);    
-		// Each call starts a new thread, and its Looper is never quit here, so the thread stays
-		// alive after the runnable has run.
+		final HandlerThread handlerThread = new HandlerThread(threadName);    
+		// Each call starts a new thread, whose Looper quits once the runnable has run.
 		handlerThread.start();   
 		// getLooper() 会等待子线程的 Looper 准备好后返回
 		handlerThread.getLooper();  
         // 现在已经启动了子线程，我们需要创建一个干活的 Handler，新创建的 Handler 会和前面的 HandlerThread 绑定到相同的 Looper。因此可以满足一个先进先出的队列，使得 Runnable 一个一个被得到执行，而不会在并发环境中产生竞争
 		Handler dbFileHandler = new Handler(handlerThread.getLooper());  
         dbFileHandler.post(runnable); 
+        dbFileHandler.post(new Runnable() {
+        	public void run() {
+        		handlerThread.quit();
+        	}
+        });
     }
 	
     /**
@@ -53,9 +57,8 @@ public class AndroidUtil {
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
 		if (networkInfo != null) // 注意，这个判断一定要的哦，要不然会出错
 		{
-			// isAvailable reports that a connection is possible, not that one is currently
-			// established.
-			return networkInfo.isAvailable();
+			// A connection that is still being set up does not count.
+			return networkInfo.isConnected();
 		}
 		return false;
 	}
@@ -69,8 +72,8 @@ public class AndroidUtil {
 	public static boolean isConnectWifi(Context context){
 		boolean isConnent = false;
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        // Checks only that the Wi-Fi radio is enabled, not that it is connected to a network.
-        if ( mWifi != null && mWifi.isWifiEnabled() && mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED )
+        // The radio must be on and joined to a network; getNetworkId() is -1 while it is not.
+        if ( mWifi != null && mWifi.isWifiEnabled() && mWifi.getConnectionInfo() != null && mWifi.getConnectionInfo().getNetworkId() != -1 )
         {
         	isConnent = true;
         }

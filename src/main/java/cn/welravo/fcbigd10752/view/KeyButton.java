@@ -49,10 +49,9 @@ public class KeyButton extends Button {
 	}
 
 	/**
-	 * startX/startY are the touch offset inside the view; dx/dy and ux/uy are the raw screen
-	 * points at down and up.
+	 * startX/startY are the touch offset inside the view; x/y the raw screen point of the event.
 	 */
-	private float startX, startY, x, y, dx, dy, ux, uy;
+	private float startX, startY, x, y;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -66,8 +65,6 @@ public class KeyButton extends Button {
 			Log.d(tag, "------action_down");
 			startX = event.getX();
 			startY = event.getY();
-			dx = event.getRawX();
-			dy = event.getRawY();
 			downRunnable.run();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -77,8 +74,6 @@ public class KeyButton extends Button {
 		case MotionEvent.ACTION_UP:
 			Log.d(tag, "------action_up");
 			updatePosition(event);
-			ux = event.getRawX();
-			uy = event.getRawY();
 			checkClick();
 			startX = startY = 0;
 			break;

@@ -12,9 +12,9 @@ public class IONotifierImpl implements IONotifier {
     @Override
     public void getServerPointsSuccess(int totalScore) {
         Message msg = new Message();
-        msg.what = 9910;
+        msg.what = OUtil.GET_SERVER_POINTS_SUCCESS;
         msg.arg1 = totalScore;
-        msg.obj = "金币";
+        msg.obj = OUtil.CURRENCY_NAME;
         if(handler != null){
             handler.handleMessage(msg);
         }
@@ -23,9 +23,9 @@ public class IONotifierImpl implements IONotifier {
     @Override
     public void spendServerPointsSuccess(int spendScore) {
         Message msg = new Message();
-        msg.what = 9920;
+        msg.what = OUtil.SPEND_SERVER_POINTS_SUCCESS;
         msg.arg1 = spendScore;
-        msg.obj = "金币";
+        msg.obj = OUtil.CURRENCY_NAME;
         if(handler != null){
             handler.handleMessage(msg);
         }
@@ -34,7 +34,7 @@ public class IONotifierImpl implements IONotifier {
     @Override
     public void getServerPointsFailed(String failedString) {
         Message msg = new Message();
-        msg.what = 9911;
+        msg.what = OUtil.GET_SERVER_POINTS_ERROR;
         msg.obj = failedString;
         if(handler != null){
             handler.handleMessage(msg);
@@ -44,7 +44,7 @@ public class IONotifierImpl implements IONotifier {
     @Override
     public void spendServerPointsFailed(String failedString) {
         Message msg = new Message();
-        msg.what = 9921;
+        msg.what = OUtil.SPEND_SERVER_POINTS_ERROR;
         msg.obj = failedString;
         if(handler != null){
             handler.handleMessage(msg);

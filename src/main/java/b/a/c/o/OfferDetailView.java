@@ -259,10 +259,10 @@ public class OfferDetailView extends BaseLinearLayout {
 		btnDownload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				// 105 is sent from the download button and 106 from the close button (see the
-				// comments above each), with the ad as obj. The handler must not be null or
+				// CLICK_DOWNLOAD is sent from the download button and CLICK_CLOSE from the close button
+				// (see the comments above each), with the ad as obj. The handler must not be null or
 				// clicking throws.
-				msg.what = 105;
+				msg.what = OfferListViewHandler.CLICK_DOWNLOAD;
 				msg.obj = taskAd;
 				offerListViewHandler.sendMessage(msg);
 			}
@@ -272,7 +272,7 @@ public class OfferDetailView extends BaseLinearLayout {
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 106;
+				msg.what = OfferListViewHandler.CLICK_CLOSE;
 				msg.obj = taskAd;
 				offerListViewHandler.sendMessage(msg);
 			}

@@ -151,7 +151,7 @@ public class OfferDownloadDialog extends AlertDialog {
 					offerListView_Item.sizeText.setText(downSize+"/"+totalSize);
 					if(downSize == totalSize){
 						Message smsg = new Message();
-						smsg.what = 104;
+						smsg.what = OfferListViewHandler.DOWN_APK_SUCCUSS;
 						smsg.obj = msg.obj;
 						smsg.getData().putInt("fdsId", msg.getData().getInt("fdsId"));
 						smsg.getData().putInt("downSize", msg.getData().getInt("downSize"));
@@ -247,7 +247,7 @@ public class OfferDownloadDialog extends AlertDialog {
 		btnConsole.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message smsg = new Message();
-				smsg.what = 112;
+				smsg.what = OfferListViewHandler.CLICK_DOWNLOAD_CONSOLE;
 				smsg.obj = taskAd;
 				offerListViewHandler.sendMessage(smsg);
 			}
@@ -255,7 +255,7 @@ public class OfferDownloadDialog extends AlertDialog {
 		btnCancel.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message smsg = new Message();
-				smsg.what = 110;
+				smsg.what = OfferListViewHandler.CLICK_DOWNLOAD_CANCEL;
 				offerListViewHandler.sendMessage(smsg);
 			}
 		});

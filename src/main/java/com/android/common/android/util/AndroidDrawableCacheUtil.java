@@ -213,11 +213,11 @@ public class AndroidDrawableCacheUtil {
 						if(loadImage!=null){
 							putDrawable(imageUrl, loadImage);
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = LOAD_SUCC;
 							handler.sendMessage(msg);
 						}else{
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = LOAD_ERROR;
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Builds each offer row in code. A tap on a row's status icon or text is sent to the handler as
- * what=100 with that row's bean.
+ * OFFER_CLICK with that row's bean.
  */
 public class OfferListAdapter extends BaseAdapter {
 	private final static String tag = OfferListAdapter.class.getSimpleName();
@@ -156,7 +156,7 @@ public class OfferListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message msg = new Message();
-					msg.what = 100;
+					msg.what = OfferListViewHandler.OFFER_CLICK;
 					msg.obj = oAdBean;
 					mHandler.sendMessage(msg);
 				}
@@ -167,7 +167,7 @@ public class OfferListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message msg = new Message();
-					msg.what = 100;
+					msg.what = OfferListViewHandler.OFFER_CLICK;
 					msg.obj = oAdBean;
 					mHandler.sendMessage(msg);
 				}
@@ -269,11 +269,11 @@ public class OfferListAdapter extends BaseAdapter {
 			LinearLayout left = initLeft();
 			addView(left, new LinearLayout.LayoutParams(dip50, dip50));
 			LinearLayout middle = initMiddle();
-			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Weight 1 lets the middle column take the
+			// Weight 1 lets the middle column take the
 			// width left between the 50dp icon column and the 100dp status column.
-			addView(middle, new LinearLayout.LayoutParams(-1, -2, 1));
+			addView(middle, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 			LinearLayout right = initRight();
-			addView(right, new LinearLayout.LayoutParams(dip100, -2));
+			addView(right, new LinearLayout.LayoutParams(dip100, LayoutParams.WRAP_CONTENT));
 		}
 
 		private LinearLayout initLeft() {
@@ -291,14 +291,14 @@ public class OfferListAdapter extends BaseAdapter {
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setGravity(Gravity.CENTER);
 			LinearLayout middleTop = initMiddleTop();
-			linearLayout.addView(middleTop, new LinearLayout.LayoutParams(-1,
-					-2));
+			linearLayout.addView(middleTop, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT));
 			LinearLayout middleMiddle = initMiddleMiddle();
 			linearLayout.addView(middleMiddle, new LinearLayout.LayoutParams(
-					-1, -2));
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			LinearLayout middleBottom = initMiddleBottom();
 			linearLayout.addView(middleBottom, new LinearLayout.LayoutParams(
-					-1, -2));
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			return linearLayout;
 		}
 
@@ -313,16 +313,16 @@ public class OfferListAdapter extends BaseAdapter {
 			titleText.setMaxLines(1);
 			titleText.setTextColor(Color.BLACK);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-			linearLayout.addView(titleText, new LinearLayout.LayoutParams(-2,
-					-2));
+			linearLayout.addView(titleText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT));
 			actionText = new TextView(context);
 			actionText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			actionText.setPadding(5, 2, 2, 2);
 			actionText.setMaxLines(2);
 			actionText.setTextColor(Color.DKGRAY);
 			actionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-			linearLayout.addView(actionText, new LinearLayout.LayoutParams(-2,
-					-2, 1));
+			linearLayout.addView(actionText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT, 1));
 			return linearLayout;
 		}
 
@@ -339,7 +339,7 @@ public class OfferListAdapter extends BaseAdapter {
 			tipText.setMaxLines(2);
 			tipText.setTextColor(Color.GRAY);
 			tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			linearLayout.addView(tipText, new LinearLayout.LayoutParams(-1, -2));
+			linearLayout.addView(tipText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 			return linearLayout;
 		}
@@ -356,8 +356,8 @@ public class OfferListAdapter extends BaseAdapter {
 			downNumText.setMaxLines(1);
 			downNumText.setTextColor(Color.parseColor("#FFa28812"));
 			downNumText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			linearLayout.addView(downNumText, new LinearLayout.LayoutParams(-1,
-					-2));
+			linearLayout.addView(downNumText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT));
 
 			return linearLayout;
 		}
@@ -367,8 +367,8 @@ public class OfferListAdapter extends BaseAdapter {
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setGravity(Gravity.CENTER);
 			LinearLayout rightBottom = initRightBottom();
-			linearLayout.addView(rightBottom, new LinearLayout.LayoutParams(-1,
-					-2));
+			linearLayout.addView(rightBottom, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT));
 
 			return linearLayout;
 		}
@@ -385,8 +385,8 @@ public class OfferListAdapter extends BaseAdapter {
 			actionText.setMaxLines(2);
 			actionText.setTextColor(Color.BLACK);
 			actionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-			linearLayout.addView(actionText, new LinearLayout.LayoutParams(-2,
-					-2));
+			linearLayout.addView(actionText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT));
 			return linearLayout;
 		}
 
@@ -397,10 +397,10 @@ public class OfferListAdapter extends BaseAdapter {
 			linearLayout.setGravity(Gravity.CENTER);
 			LinearLayout rightBottomTop = initRightBottomTop();
 			linearLayout.addView(rightBottomTop, new LinearLayout.LayoutParams(
-					-1, -2));
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			LinearLayout rightBottomBottom = initRightBottomBottom();
 			linearLayout.addView(rightBottomBottom,
-					new LinearLayout.LayoutParams(-1, -2));
+					new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			return linearLayout;
 		}
 
@@ -442,8 +442,8 @@ public class OfferListAdapter extends BaseAdapter {
 				statusText.setText("下载安装");
 			}
 			statusText.setTextColor(Color.DKGRAY);
-			linearLayout.addView(statusText, new LinearLayout.LayoutParams(-2,
-					-2));
+			linearLayout.addView(statusText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT));
 			return linearLayout;
 		}
 

@@ -154,7 +154,7 @@ public class OfferListView extends BaseLinearLayout {
 		if (oInstallReceiver == null) {
 			oInstallReceiver = new OInstallReceiver();
 			IntentFilter filter = new IntentFilter(
-					"android.intent.action.PACKAGE_ADDED");
+					Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");
 			getContext().registerReceiver(oInstallReceiver, filter);
 		}
@@ -503,7 +503,7 @@ public class OfferListView extends BaseLinearLayout {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+			if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 				final String packageName = intent.getDataString().substring(8);
 				final OfferAd offerAd = getOfferAdByPackageNameInOfferAds(packageName);
 				if (offerAd != null) {

@@ -2,6 +2,7 @@ package b.a.c.v;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.LinearLayout;
 
 import b.a.c.c.ApkConfig;
@@ -54,9 +55,9 @@ public abstract class BaseLinearLayout extends LinearLayout {
      */
     protected void loadConfig() {
         if (ApkConfig.isReleaseMode()) {
-            Mylog.init(4);
+            Mylog.init(Log.INFO);
         } else {
-            Mylog.init(3);
+            Mylog.init(Log.DEBUG);
         }
         ZZServerConfig.init(getContext());
     }

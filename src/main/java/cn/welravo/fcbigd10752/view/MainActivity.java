@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 		// requestWindowFeature must be called before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		wm = (WindowManager) getSystemService("window");
+		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// This must run before loadFlash and initKey, because it sets the url and keyGroups they
 		// read.

@@ -44,23 +44,23 @@ public class FloatKeyGroup {
 			if (keyGroup.getKeyBoards() != null) {
 				int size = keyGroup.getKeyBoards().size();
 				for (int i = 0; i < size; i++) {
-					KeyBoardView keyBoardView = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(i));
+					KeyBoardView keyBoardView = initKeyBoardView(webView, keyGroup.getKeyBoards().get(i));
 					keyBoardViews.add(keyBoardView);
 				}
 
 				int vw = getMaxWidth(keyBoardViews);
 				int vh = getTotalHeight(keyBoardViews);
-				int px = (int) keyGroup.getMl();
+				int px = keyGroup.getMl();
 				// Type 1 anchors to the bottom by default, e.g. screenHeight 1080, mb 20, vh 300
 				// gives py 760; mt is used only when mb is 0.
-				int py = (int) (screenHeight - keyGroup.getMb() - vh);
+				int py = screenHeight - keyGroup.getMb() - vh;
 
 				if (keyGroup.getMl() == 0 && keyGroup.getMr() != 0) {
 					// Right anchoring, e.g. screenWidth 1920, mr 40, vw 200 gives px 1680.
-					px = (int) (screenWidth - keyGroup.getMr() - vw);
+					px = screenWidth - keyGroup.getMr() - vw;
 				}
 				if (keyGroup.getMb() == 0 && keyGroup.getMt() != 0) {
-					py = (int) keyGroup.getMt();
+					py = keyGroup.getMt();
 				}
 
 				Log.d(tag, "vw=" + vw + ",vh=" + vh);
@@ -78,28 +78,28 @@ public class FloatKeyGroup {
 			// Types 2 and 3 need exactly four keyboards and type 4 exactly three; otherwise
 			// nothing is added and getRootView returns null.
 			if (keyGroup.getKeyBoards() != null && keyGroup.getKeyBoards().size() == 4) {
-				KeyBoardView keyBoardView1 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(0));
+				KeyBoardView keyBoardView1 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(0));
 				keyBoardViews.add(keyBoardView1);
-				KeyBoardView keyBoardView2 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(1));
+				KeyBoardView keyBoardView2 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(1));
 				keyBoardViews.add(keyBoardView2);
-				KeyBoardView keyBoardView3 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(2));
+				KeyBoardView keyBoardView3 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(2));
 				keyBoardViews.add(keyBoardView3);
-				KeyBoardView keyBoardView4 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(3));
+				KeyBoardView keyBoardView4 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(3));
 				keyBoardViews.add(keyBoardView4);
 
 				int tw1 = getTotalWidth(keyBoardView1, keyBoardView2, keyBoardView3);
 				int vw = Math.max(tw1, keyBoardView4.getMeasuredWidth());
 				int mh = getMaxHeight(keyBoardView1, keyBoardView2, keyBoardView3);
 				int vh = mh + keyBoardView4.getMeasuredHeight();
-				int px = (int) keyGroup.getMl();
-				int py = (int) keyGroup.getMt();
+				int px = keyGroup.getMl();
+				int py = keyGroup.getMt();
 
 				if (keyGroup.getMl() == 0 && keyGroup.getMr() != 0) {
 					// Right anchoring uses tw1, the width of the row of the first three.
-					px = (int) (screenWidth - keyGroup.getMr() - tw1);
+					px = screenWidth - keyGroup.getMr() - tw1;
 				}
 				if (keyGroup.getMt() == 0 && keyGroup.getMb() != 0) {
-					py = (int) (screenHeight - keyGroup.getMb() - vh);
+					py = screenHeight - keyGroup.getMb() - vh;
 				}
 
 				Log.d(tag, "vw=" + vw + ",vh=" + vh);
@@ -126,27 +126,27 @@ public class FloatKeyGroup {
 			}
 		} else if (keyGroup.getType() == 3) {
 			if (keyGroup.getKeyBoards() != null && keyGroup.getKeyBoards().size() == 4) {
-				KeyBoardView keyBoardView1 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(0));
+				KeyBoardView keyBoardView1 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(0));
 				keyBoardViews.add(keyBoardView1);
-				KeyBoardView keyBoardView2 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(1));
+				KeyBoardView keyBoardView2 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(1));
 				keyBoardViews.add(keyBoardView2);
-				KeyBoardView keyBoardView3 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(2));
+				KeyBoardView keyBoardView3 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(2));
 				keyBoardViews.add(keyBoardView3);
-				KeyBoardView keyBoardView4 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(3));
+				KeyBoardView keyBoardView4 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(3));
 				keyBoardViews.add(keyBoardView4);
 
 				int tw1 = getTotalWidth(keyBoardView2, keyBoardView3, keyBoardView4);
 				int vw = Math.max(tw1, keyBoardView1.getMeasuredWidth());
 				int mh = getMaxHeight(keyBoardView2, keyBoardView3, keyBoardView4);
 				int vh = keyBoardView1.getMeasuredHeight() + mh;
-				int px = (int) keyGroup.getMl();
-				int py = (int) keyGroup.getMt();
+				int px = keyGroup.getMl();
+				int py = keyGroup.getMt();
 
 				if (keyGroup.getMl() == 0 && keyGroup.getMr() != 0) {
-					px = (int) (screenWidth - keyGroup.getMr() - tw1);
+					px = screenWidth - keyGroup.getMr() - tw1;
 				}
 				if (keyGroup.getMt() == 0 && keyGroup.getMb() != 0) {
-					py = (int) (screenHeight - keyGroup.getMb() - vh);
+					py = screenHeight - keyGroup.getMb() - vh;
 				}
 
 				Log.d(tag, "vw=" + vw + ",vh=" + vh);
@@ -172,25 +172,25 @@ public class FloatKeyGroup {
 			}
 		} else if (keyGroup.getType() == 4) {
 			if (keyGroup.getKeyBoards() != null && keyGroup.getKeyBoards().size() == 3) {
-				KeyBoardView keyBoardView1 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(0));
+				KeyBoardView keyBoardView1 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(0));
 				keyBoardViews.add(keyBoardView1);
-				KeyBoardView keyBoardView2 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(1));
+				KeyBoardView keyBoardView2 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(1));
 				keyBoardViews.add(keyBoardView2);
-				KeyBoardView keyBoardView3 = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(2));
+				KeyBoardView keyBoardView3 = initKeyBoardView(webView, keyGroup.getKeyBoards().get(2));
 				keyBoardViews.add(keyBoardView3);
 
 				int tw1 = keyBoardView2.getMeasuredWidth() + keyBoardView3.getMeasuredWidth();
 				int vw = Math.max(tw1, keyBoardView1.getMeasuredWidth());
 				int mh = Math.max(keyBoardView2.getMeasuredHeight(), keyBoardView3.getMeasuredHeight());
 				int vh = keyBoardView1.getMeasuredHeight() + mh;
-				int px = (int) keyGroup.getMl();
-				int py = (int) keyGroup.getMt();
+				int px = keyGroup.getMl();
+				int py = keyGroup.getMt();
 
 				if (keyGroup.getMl() == 0 && keyGroup.getMr() != 0) {
-					px = (int) (screenWidth - keyGroup.getMr() - vw);
+					px = screenWidth - keyGroup.getMr() - vw;
 				}
 				if (keyGroup.getMt() == 0 && keyGroup.getMb() != 0) {
-					py = (int) (screenHeight - keyGroup.getMb() - vh);
+					py = screenHeight - keyGroup.getMb() - vh;
 				}
 
 				Log.d(tag, "vw=" + vw + ",vh=" + vh);
@@ -215,20 +215,20 @@ public class FloatKeyGroup {
 			if (keyGroup.getKeyBoards() != null) {
 				int size = keyGroup.getKeyBoards().size();
 				for (int i = 0; i < size; i++) {
-					KeyBoardView keyBoardView = initKeyBoardView(webView, (KeyBoard) keyGroup.getKeyBoards().get(i));
+					KeyBoardView keyBoardView = initKeyBoardView(webView, keyGroup.getKeyBoards().get(i));
 					keyBoardViews.add(keyBoardView);
 				}
 
 				int vw = getTotalWidth(keyBoardViews);
 				int vh = getMaxHeight(keyBoardViews);
-				int px = (int) keyGroup.getMl();
-				int py = (int) keyGroup.getMt();
+				int px = keyGroup.getMl();
+				int py = keyGroup.getMt();
 
 				if (keyGroup.getMl() == 0 && keyGroup.getMr() != 0) {
-					px = (int) (screenWidth - keyGroup.getMr() - vw);
+					px = screenWidth - keyGroup.getMr() - vw;
 				}
 				if (keyGroup.getMt() == 0 && keyGroup.getMb() != 0) {
-					py = (int) (screenHeight - keyGroup.getMb() - vh);
+					py = screenHeight - keyGroup.getMb() - vh;
 				}
 
 				Log.d(tag, "vw=" + vw + ",vh=" + vh);

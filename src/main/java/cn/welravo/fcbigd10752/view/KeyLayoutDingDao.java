@@ -42,17 +42,17 @@ public class KeyLayoutDingDao extends KeyLayout {
         // Calling the button layout
         if (keyGroup != null && keyGroup.getKeyBoards() != null && keyGroup.getKeyBoards().size() == 4) {
             // Upper row: the first key
-            KeyBoardView keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(0));
+            KeyBoardView keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(0));
             list.add(keyBoardView);
             upLL.addView(keyBoardView, params);
             // Lower row: the remaining three keys
-            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(1));
+            keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(1));
             list.add(keyBoardView);
             downLL.addView(keyBoardView, params);
-            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(2));
+            keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(2));
             list.add(keyBoardView);
             downLL.addView(keyBoardView, params);
-            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(3));
+            keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(3));
             list.add(keyBoardView);
             downLL.addView(keyBoardView, params);
         }

@@ -36,7 +36,7 @@ public class KeyLayoutHeng extends KeyLayout {
             upLL.setBackgroundColor(Color.TRANSPARENT);// Initialize button layout data and add to layout
             for (int i = 0, size = keyGroup.getKeyBoards().size(); i < size; i++) {
                 // Keys run left to right in list order.
-                KeyBoardView keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(i));
+                KeyBoardView keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(i));
                 upLL.addView(keyBoardView, params);
                 list.add(keyBoardView);
             }

@@ -42,13 +42,13 @@ public class KeyLayoutPin extends KeyLayout {
         // Calling keyboard buttons
         if (keyGroup != null && keyGroup.getKeyBoards() != null && keyGroup.getKeyBoards().size() == 3) {
             // First key in the upper row, the other two in the lower row
-            KeyBoardView keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(0));
+            KeyBoardView keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(0));
             list.add(keyBoardView);
             upLL.addView(keyBoardView, params);
-            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(1));
+            keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(1));
             list.add(keyBoardView);
             downLL.addView(keyBoardView, params);
-            keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(2));
+            keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(2));
             list.add(keyBoardView);
             downLL.addView(keyBoardView, params);
         }

@@ -38,7 +38,7 @@ public class KeyLayoutShu extends KeyLayout {
             // Initializing the button layout data and placing it in the layout
             for (int i = 0, size = keyGroup.getKeyBoards().size(); i < size; i++) {
                 // Each key is recorded in list so destroy reaches it.
-                KeyBoardView keyBoardView = new KeyBoardView(activity, webView, (KeyBoard) keyGroup.getKeyBoards().get(i));
+                KeyBoardView keyBoardView = new KeyBoardView(activity, webView, keyGroup.getKeyBoards().get(i));
                 upLL.addView(keyBoardView, params);
                 list.add(keyBoardView);
             }

@@ -16,7 +16,7 @@ public class UrlUtil {
             ch = url.charAt(i);
             // Only chars above 255 are gathered and encoded as one run; ASCII such as '?', '&' and
             // '/' passes through. With UTF-8, "a 中" becomes "a%20%E4%B8%AD".
-            if ((int) ch > 255) {
+            if (ch > 255) {
                 tokenizer.append(ch);
             } else if (ch == ' ') {
                 encodedURI.append("%20");

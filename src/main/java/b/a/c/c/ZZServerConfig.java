@@ -182,8 +182,8 @@ public class ZZServerConfig {
 		File file = new File(filePath);
 		if (file != null && file.exists()) {
 			//只要当期修改日期在两天内，返回true
-			String myfile = FileUtil.getLastModifyTime(file);
-			inDay = DateUtil.isDateNowInHours(myfile, 48);
+			String lastModifyTime = FileUtil.getLastModifyTime(file);
+			inDay = DateUtil.isDateNowInHours(lastModifyTime, 48);
 		}
 		return inDay;
 	}
@@ -571,10 +571,10 @@ public class ZZServerConfig {
 					String iconUrl = pushAdJsonObject.getString("iconUrl");
 					t.setIconUrl(iconUrl);
 					
-					String apkUrl = pushAdJsonObject.getString("apkVersion");
-					t.setVersion(apkUrl);
+					String apkVersion = pushAdJsonObject.getString("apkVersion");
+					t.setVersion(apkVersion);
 					
-					apkUrl = pushAdJsonObject.getString("apkUrl");
+					String apkUrl = pushAdJsonObject.getString("apkUrl");
 					t.setApkUrl(apkUrl);
 					
 					String apkFileSize = pushAdJsonObject.getString("apkFileSize");

@@ -125,16 +125,15 @@ public class OfferDownloadDialog extends AlertDialog {
 	
 	static class OfferDownloadDialogHandler extends Handler{
 		WeakReference<OfferDownloadDialog> weakReference;
-		OfferDownloadDialogHandler(OfferDownloadDialog fafw){
-			weakReference = new WeakReference<OfferDownloadDialog>(fafw);
+		OfferDownloadDialogHandler(OfferDownloadDialog dialog){
+			weakReference = new WeakReference<OfferDownloadDialog>(dialog);
 		}
 		public void handleMessage(Message msg){
-			OfferDownloadDialog offerListView_Item = weakReference.get();
-			if(offerListView_Item == null)
+			final OfferDownloadDialog dialog = weakReference.get();
+			if(dialog == null)
 				return;
 			if(msg.what == SHOW_DOWNLOAD_ERROR){
-				offerListView_Item.baiText.setText("下载出错，5秒之后自动重新下载");
-				final OfferDownloadDialog dialog = offerListView_Item;
+				dialog.baiText.setText("下载出错，5秒之后自动重新下载");
 				postDelayed(new Runnable() {
 					public void run() {
 						dialog.restartDownload();
@@ -146,9 +145,9 @@ public class OfferDownloadDialog extends AlertDialog {
 				if(totalSize>0){
 					float x = (float)(downSize*1.0f/totalSize);
 					int xi = (int)(100*x);
-					offerListView_Item.progressBar.setProgress(xi);
-					offerListView_Item.baiText.setText(xi+"%");
-					offerListView_Item.sizeText.setText(downSize+"/"+totalSize);
+					dialog.progressBar.setProgress(xi);
+					dialog.baiText.setText(xi+"%");
+					dialog.sizeText.setText(downSize+"/"+totalSize);
 					if(downSize == totalSize){
 						Message smsg = new Message();
 						smsg.what = OfferListViewHandler.DOWN_APK_SUCCUSS;
@@ -158,7 +157,7 @@ public class OfferDownloadDialog extends AlertDialog {
 						smsg.getData().putInt("totalSize", msg.getData().getInt("totalSize"));
 						smsg.getData().putString("fileName", msg.getData().getString("fileName"));
 						smsg.getData().putString("adId", msg.getData().getString("adId"));
-						offerListView_Item.offerListViewHandler.sendMessage(smsg);
+						dialog.offerListViewHandler.sendMessage(smsg);
 					}
 				}
 			}

@@ -241,28 +241,25 @@ public class OfferListAdapter extends BaseAdapter {
 			// sqrt(bytes / 1,000,000), then rounded to one decimal. For example, 4,000,000 bytes
 			// gives 100 / 2 = 50.0, and 9,000,000 bytes gives 33.3. A size of 0 makes the quotient
 			// infinite.
-			float perMillionInstall = (float)(100.0/Math.sqrt((oAdBean.getOfferAd().getApkFileSize()*1.0f)/(1000000f)));
-			perMillionInstall = Math.round(perMillionInstall*10)/10f;
-			FileUtil.getFileSizeDesc(oAdBean.getOfferAd().getApkFileSize());
-			downNumText.setText(FileUtil.getFileSizeDesc(oAdBean.getOfferAd().getApkFileSize())+",已安装:"+perMillionInstall+"万次");
+			float downNum = (float)(100.0/Math.sqrt((oAdBean.getOfferAd().getApkFileSize()*1.0f)/(1000000f)));
+			downNum = Math.round(downNum*10)/10f;
+			downNumText.setText(FileUtil.getFileSizeDesc(oAdBean.getOfferAd().getApkFileSize())+",已安装:"+downNum+"万次");
 
 		}
 
 		private void initW(OAdBean oAdBean) {
 			iconView.setImageDrawable(new BitmapDrawable(oAdBean.getAdInfo()
 					.getAdIcon()));
-			String	actionTypeSTR = oAdBean.getAdInfo().getAdName();
-			titleText.setText(actionTypeSTR);
-			String	actionTypeSTRTmp = oAdBean.getAdInfo().getAdText();
-			tipText.setText(actionTypeSTRTmp);
-			actionTypeSTRTmp = "("+oAdBean.getAdInfo().getAction()+"任务)";
-			actionText.setText(actionTypeSTRTmp);
+			titleText.setText(oAdBean.getAdInfo().getAdName());
+			tipText.setText(oAdBean.getAdInfo().getAdText());
+			String	actionTypeSTR = "("+oAdBean.getAdInfo().getAction()+"任务)";
+			actionText.setText(actionTypeSTR);
 			// Same formula, but here the file size is a text value already in megabytes, so there
 			// is no division by 1,000,000. For example, "5" gives 100 / sqrt(5) = 44.72, shown as
 			// 44.7. Text that does not parse as a number throws NumberFormatException.
-			float perMillionInstall = (float)(100.0/Math.sqrt(Double.parseDouble(oAdBean.getAdInfo().getFilesize())));
-			perMillionInstall = Math.round(perMillionInstall*10)/10f;
-			downNumText.setText(oAdBean.getAdInfo().getFilesize()+"M,已安装:"+perMillionInstall+"万次");
+			float downNum = (float)(100.0/Math.sqrt(Double.parseDouble(oAdBean.getAdInfo().getFilesize())));
+			downNum = Math.round(downNum*10)/10f;
+			downNumText.setText(oAdBean.getAdInfo().getFilesize()+"M,已安装:"+downNum+"万次");
 		}
 
 		private void initView() {

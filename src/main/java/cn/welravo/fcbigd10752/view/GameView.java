@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class GameView extends BaseLinearLayout {
 	private static final String tag = GameView.class.getSimpleName();
-	private static final String ASSET_BATH_PATH = "file:///android_asset/";
+	private static final String ASSET_BASE_PATH = "file:///android_asset/";
 
 	private MyWebView webView;
 	private KeyGroupLayout keyGroupLayout;
@@ -46,7 +46,7 @@ public class GameView extends BaseLinearLayout {
 				JSONObject templateJO = new JSONObject(jsonStr);
 				String ffn = templateJO.optString("ffn", null);
 				if (ffn != null) {
-					url = FilePathUtil.getAbPathFileNameByWebPath(ASSET_BATH_PATH, ffn);
+					url = FilePathUtil.getAbPathFileNameByWebPath(ASSET_BASE_PATH, ffn);
 				}
 				try {
 					keyGroups = MainActivity.getKeyGroups(templateJO.getString("kg"));

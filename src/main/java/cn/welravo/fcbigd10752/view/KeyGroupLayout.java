@@ -44,9 +44,9 @@ public class KeyGroupLayout extends RelativeLayout {
                 // Groups of an unknown type get no view and are neither added nor destroyed.
                 if (keyLayout != null) {
                     // Aligned left unless only the right margin is set
-                    boolean isLeft = keyGroup.getMl() == 0 && keyGroup.getMr() != 0 ? false : true;
+                    boolean isLeft = !(keyGroup.getMl() == 0 && keyGroup.getMr() != 0);
                     // Aligned bottom unless only the top margin is set
-                    boolean isTop = keyGroup.getMb() == 0 && keyGroup.getMt() != 0 ? true : false;
+                    boolean isTop = keyGroup.getMb() == 0 && keyGroup.getMt() != 0;
                     // For example, ml=10, mr=20 still aligns left, and ml=0, mb=0, mt=30 gives
                     // left and top.
                     LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

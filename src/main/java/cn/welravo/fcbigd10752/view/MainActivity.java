@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	 * This is the default page. initKeyParameter replaces it when config.db supplies "ffn".
 	 */
 	private String url = "file:///android_asset/myy.swf";
-	private static final String ASSET_BATH_PATH = "file:///android_asset/";
+	private static final String ASSET_BASE_PATH = "file:///android_asset/";
 
 	private String adobe_package_name = "com.adobe.flashplayer";
 
@@ -147,8 +147,8 @@ public class MainActivity extends Activity {
 	public void initKey() {
 		if (keyGroups != null) {
 			for (int i = 0; i < keyGroups.size(); i++) {
-				FloatKeyGroup d = new FloatKeyGroup(wm, this, webView, keyGroups.get(i), screenWidth, screenHeight);
-				floatKeyGroups.add(d);
+				FloatKeyGroup floatKeyGroup = new FloatKeyGroup(wm, this, webView, keyGroups.get(i), screenWidth, screenHeight);
+				floatKeyGroups.add(floatKeyGroup);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 				
 				try {
 					v = templateJO.getString("ffn");
-					url = FilePathUtil.getAbPathFileNameByWebPath(ASSET_BATH_PATH, v);
+					url = FilePathUtil.getAbPathFileNameByWebPath(ASSET_BASE_PATH, v);
 					Log.d(tag, "---url=" + url);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -191,8 +191,8 @@ public class MainView extends BaseLinearLayout {
 	public void openGameView() {
 		try {
 			String viewClassName = GameView.class.getName();
-			Class<?> class_activity_d_main = Class.forName(PackageReflectionUtil.getActivityContainerPackageName(getContext()));
-			Intent intent = new Intent(getActivity(), class_activity_d_main);// activity的环境
+			Class<?> activityContainerClass = Class.forName(PackageReflectionUtil.getActivityContainerPackageName(getContext()));
+			Intent intent = new Intent(getActivity(), activityContainerClass);// activity的环境
 			intent.putExtra("viewClassName", viewClassName);
 			getActivity().startActivity(intent);
 			getActivity().setProgressBarIndeterminateVisibility(true);

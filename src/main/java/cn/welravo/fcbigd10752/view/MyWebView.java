@@ -94,12 +94,12 @@ public class MyWebView extends WebView{
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 		this.setLongClickable(true);
-		PictureListener picureLister = new WebView.PictureListener() {
+		PictureListener pictureListener = new WebView.PictureListener() {
 			@Override
-			public void onNewPicture(WebView arg0, Picture arg1) {
+			public void onNewPicture(WebView view, Picture picture) {
 			}
 		};
-		this.setPictureListener(picureLister);
+		this.setPictureListener(pictureListener);
 		this.setWebViewClient(new TestWebViewClient(this));
 	}
 	

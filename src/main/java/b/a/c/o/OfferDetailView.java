@@ -259,9 +259,9 @@ public class OfferDetailView extends BaseLinearLayout {
 		btnDownload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				// CLICK_DOWNLOAD is sent from the download button and CLICK_CLOSE from the close button
-				// (see the comments above each), with the ad as obj. The handler must not be null or
-				// clicking throws.
+				// CLICK_DOWNLOAD is sent from the download button and CLICK_CLOSE from the close
+				// button (see the comments above each), with the ad as obj. The handler must not be
+				// null or clicking throws.
 				msg.what = OfferListViewHandler.CLICK_DOWNLOAD;
 				msg.obj = taskAd;
 				offerListViewHandler.sendMessage(msg);

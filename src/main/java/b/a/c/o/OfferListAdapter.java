@@ -266,8 +266,8 @@ public class OfferListAdapter extends BaseAdapter {
 			LinearLayout left = initLeft();
 			addView(left, new LinearLayout.LayoutParams(dip50, dip50));
 			LinearLayout middle = initMiddle();
-			// Weight 1 lets the middle column take the
-			// width left between the 50dp icon column and the 100dp status column.
+			// Weight 1 lets the middle column take the width left between the 50dp icon column and
+			// the 100dp status column.
 			addView(middle, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 			LinearLayout right = initRight();
 			addView(right, new LinearLayout.LayoutParams(dip100, LayoutParams.WRAP_CONTENT));

@@ -58,7 +58,7 @@ public class OfferListViewHandler extends Handler{
     @Override
 	public void handleMessage(Message msg) {
 		
-		OfferListView offerListView = weakReference.get();
+		final OfferListView offerListView = weakReference.get();
 		
 		if (offerListView != null) {
 			
@@ -97,10 +97,9 @@ public class OfferListViewHandler extends Handler{
 				AndroidUIUtil.toastShort(offerListView.getActivity(),
 						"任务完成", Gravity.CENTER, 0, 0);
 				
-				final OfferListView view = offerListView;
 				postDelayed(new Runnable() {
 					public void run() {
-						view.getActivity().finish();
+						offerListView.getActivity().finish();
 					}
 				}, 1000);
 				
